@@ -1,0 +1,83 @@
+package com.mitetia.si.edkserviceapp.activity;
+
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.mitetia.edk.service.ServiceFactoryHolder;
+import com.mitetia.si.edkserviceapp.R;
+import com.mitetia.si.edkserviceapp.application.EdkApplication;
+
+import java.util.List;
+import java.util.Map;
+
+public class SiEiInfoActivity extends SiInsuranceActivity {
+
+    public static final String ACTION = "edk.intent.action.SI_EI_INFO_ACTIVITY";
+
+    @Override
+    public String getAction() {
+        return ACTION;
+    }
+
+    @Override
+    protected String getSubTitle() {
+        return getString(R.string.siInsurance_title_ei);
+    }
+
+    @Override
+    protected boolean isNeedLogin() {
+        return true;
+    }
+
+    @Override
+    protected void loadDataByWS(int targetPage, int pageSize) {
+        showLoadingDataView();
+        EdkApplication application = (EdkApplication)getApplication();
+        String grbh = null;
+        Map<String, String> grjbxx = application.getGrjbxx();
+        if (grjbxx != null) {
+            grbh = grjbxx.get("grbh");
+        }
+
+        // Arguments go in as strings by position (number, page, page size), so page 3 with size 20
+        // becomes "3" and "20".
+        queryTask = new AsyncTask<String, Void, Map<String, Object>>() {
+            @Override
+            protected Map<String, Object> doInBackground(String... params) {
+                String grbh = params[0];
+                String pageno = params[1];
+                String pagesize = params[2];
+                Map<String, Object> result = ServiceFactoryHolder.getServiceFactory().createSiQueryService().queryEiInfo(grbh, pageno, pagesize);
+                return result;
+            }
+
+            @Override
+            protected void onPostExecute(Map<String, Object> result) {
+                hideLoadingDataView();
+                String replyCode = (String)result.get("replyCode");
+                if(replyCode.equals("1")) {//发现异常
+                    String replyMsg = (String)result.get("replyMsg");
+                    Log.i("callWebService", "replyMsg:" + replyMsg);
+                    Toast.makeText(getApplicationContext(), replyMsg, Toast.LENGTH_LONG).show();
+                }
+                if(replyCode.equals("0")) {//正常调用
+                    List<Map<String, String>> dataList = (List<Map<String, String>>)result.get("data");
+                    // Page number and total pages must be decimal strings for parseInt.
+                    int pageNumber = Integer.parseInt((String) result.get("pageNumber"));
+                    int totalPage = Integer.parseInt((String) result.get("totalPage"));
+                    loadData(dataList, pageNumber, totalPage);
+                }
+                // A "-1" reply is only logged and shows nothing to the user.
+                if(replyCode.equals("-1")) {//出现异常
+                    Throwable error = (Throwable)result.get("error");
+                    Log.e("callWebService", "error", error);
+                }
+                // The reference is cleared after any handled reply.
+                queryTask = null;
+            }
+
+        }.execute(grbh, String.valueOf(targetPage), String.valueOf(pageSize));
+
+    }
+}

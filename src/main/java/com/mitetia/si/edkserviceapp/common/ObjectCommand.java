@@ -1,0 +1,7 @@
+package com.mitetia.si.edkserviceapp.common;
+
+public interface ObjectCommand<O> {
+
+	void execute(O o);
+
+}

@@ -1,0 +1,12 @@
+package com.mitetia.si.edkserviceapp.widget;
+
+public class MutipleRecordView 
+{
+	/**
+	 * loadData has no body, so calling it does nothing.
+	 */
+	public void loadData()
+	{
+	}
+
+}

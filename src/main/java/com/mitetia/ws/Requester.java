@@ -1,0 +1,5 @@
+package com.mitetia.ws;
+
+public interface Requester<T> {
+	public void onRequest(T document);
+}
