@@ -134,7 +134,7 @@ public class HomeActivity extends CommonActivity {
 				DialogHelper.Confirm(
 						HomeActivity.this, 
 						getText(R.string.dialog_update_title), 
-						getText(R.string.dialog_update_msg) + updateInfo + getText(R.string.dialog_update_msg2).toString(), 
+						getText(R.string.dialog_update_msg).toString() + updateInfo + getText(R.string.dialog_update_msg2).toString(), 
 						getText(R.string.dialog_update_btnupdate), new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								// 下载，显示下载进度条

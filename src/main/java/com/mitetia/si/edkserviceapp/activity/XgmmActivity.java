@@ -56,7 +56,7 @@ public class XgmmActivity extends UserActivity {
 			showPleaseWaitDialog();
 			UserAppServiceProxy userService = this.getUserService();
 			EdkApplication application = (EdkApplication)this.getApplication();
-			User user = application.getUser();
+			User user = application.getUser_2();
 
 			String gmsfhm = user.getGmsfhm();
 			EditText oldPasswordEditText = (EditText)findViewById(R.id.epassword);

@@ -28,7 +28,8 @@ public class EdkApplication extends Application {
 	
 	
 
-	public User getUser() {
+	// ContextWrapper 已有隐藏的 getUser()，故取此名
+	public User getUser_2() {
 		return user;
 	}
 

@@ -1,0 +1,102 @@
+package com.mitetia.si.edkserviceapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.mitetia.si.edkserviceapp.appservice.AppService;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import backend.BackendServer;
+
+/**
+ * Runs the app as Android would under Robolectric: activities from their intents, and AppService
+ * once a screen asks for it. Tests and the start share it.
+ */
+public final class AppTestSupport {
+
+	private static final long TIMEOUT_MILLIS = 15000;
+
+	/** The application object for which AppService was created. */
+	private static Application serviceApplication;
+
+	private AppTestSupport() {
+	}
+
+	/** Starts the back-end replacement with its initial data. */
+	public static void startBackend() {
+		BackendServer.start();
+		BackendServer.reset();
+	}
+
+	/** Creates and shows the activity of the intent, then creates the services it asked for. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T launch(Intent intent) {
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			T activity = Robolectric.buildActivity(type, intent).setup().get();
+			startRequestedServices();
+			return activity;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static <T extends Activity> T launch(Class<T> type) {
+		return launch(new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	/** Opens the screen that the given one started last, as the system would. */
+	public static <T extends Activity> T follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null) {
+			throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+		}
+		return launch(next);
+	}
+
+	/** Creates AppService for each start request, so that its receiver answers the screens. */
+	public static void startRequestedServices() {
+		Application application = RuntimeEnvironment.getApplication();
+		Intent request;
+		while ((request = shadowOf(application).getNextStartedService()) != null) {
+			if (serviceApplication != application
+					&& AppService.class.getName().equals(request.getComponent().getClassName())) {
+				Robolectric.buildService(AppService.class, request).create();
+				serviceApplication = application;
+			}
+		}
+	}
+
+	/** Runs the main looper until the condition holds (replies come from background threads). */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out waiting");
+				}
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Lets the posted work of the given time run on the main looper. */
+	public static void idleFor(long millis) {
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+	}
+}
