@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.mitetia.si.edkserviceapp.activity.CommonActivity;
+import com.mitetia.si.edkserviceapp.application.EdkApplication;
 import com.mitetia.si.edkserviceapp.appservice.AppService;
 
 import java.util.concurrent.Callable;
@@ -98,5 +101,20 @@ public final class AppTestSupport {
 	/** Lets the posted work of the given time run on the main looper. */
 	public static void idleFor(long millis) {
 		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+	}
+
+	/** Logs in on the screen's sliding login panel and waits until the personal data is loaded. */
+	public static void login(CommonActivity activity, String gmsfhm, String password) {
+		activity.showLoginView();
+		((EditText) activity.findViewById(R.id.login_username)).setText(gmsfhm);
+		((EditText) activity.findViewById(R.id.login_password)).setText(password);
+		activity.login(null);
+		final EdkApplication application = (EdkApplication) activity.getApplication();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return application.getUser_2() != null && application.getGrjbxx() != null;
+			}
+		});
 	}
 }
