@@ -73,7 +73,8 @@ public class UserWebServiceProxy implements WebServiceProxy {
             };
             String gmsfhm = requestIntent.getStringExtra(service.getString(R.string.data_gmsfhm));
             String password = requestIntent.getStringExtra(service.getString(R.string.data_password));
-            loginTask.execute(gmsfhm, password);
+            String operation = requestIntent.getStringExtra(service.getString(R.string.data_operation));
+            loginTask.execute(gmsfhm, password, operation);
         }
     }
 
