@@ -34,8 +34,8 @@ public class PublicWebServiceProxy implements WebServiceProxy {
     }
 
     /**
-     * Reads the "SampleData" extra but writes the reply as "sampleData"; the two keys differ in
-     * case.
+     * Reads the "SampleData" extra and writes the reply under the same key (R.string.data_sample),
+     * where the caller reads it.
      */
     public void sample(final Service service, final Intent requestIntent) {
         WebServiceCaller caller = new WebServiceCaller(service, requestIntent);
@@ -63,7 +63,7 @@ public class PublicWebServiceProxy implements WebServiceProxy {
                 // 加入sampleData
                 Element sampleElement = (Element) document.getDocumentElement().getElementsByTagName("sample").item(0);
                 String sampleData = sampleElement.getTextContent();
-                responseIntent.putExtra("sampleData", sampleData);
+                responseIntent.putExtra(service.getString(R.string.data_sample), sampleData);
             }
         });
 
