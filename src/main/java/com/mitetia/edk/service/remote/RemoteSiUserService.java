@@ -106,7 +106,7 @@ public class RemoteSiUserService extends CommonRemoteService implements SiUserSe
 			public void onFailure(Throwable error) {
 				error.printStackTrace();
 				returnMap.put("replyCode", "-1");
-				returnMap.put("replyMessage", "网络异常");
+				returnMap.put("replyMsg", "网络异常");
 			}
 		};
 		SimpleForeseeWsCaller.callWebService(url, "LoginServiceHandler",
