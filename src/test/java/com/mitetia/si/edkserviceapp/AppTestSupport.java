@@ -106,6 +106,8 @@ public final class AppTestSupport {
 	/** Logs in on the screen's sliding login panel and waits until the personal data is loaded. */
 	public static void login(CommonActivity activity, String gmsfhm, String password) {
 		activity.showLoginView();
+		// Type once the panel has opened, so that a successful login can close it again
+		idleFor(1000);
 		((EditText) activity.findViewById(R.id.login_username)).setText(gmsfhm);
 		((EditText) activity.findViewById(R.id.login_password)).setText(password);
 		activity.login(null);
