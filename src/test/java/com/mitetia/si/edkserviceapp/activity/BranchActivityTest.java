@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,10 +56,18 @@ import backend.BackendServer;
 public class BranchActivityTest {
 
 	private static final String ZHANG_WEI = "110101198503120033";
+	private static final String REAL_SPINNER = "robolectric.useRealSpinnerSelection";
 
 	@Before
 	public void startBackend() {
 		AppTestSupport.startBackend();
+		// 下拉框按 Android 的方式选中：布局后通知一次（Robolectric 默认另外直接再通知一次）
+		System.setProperty(REAL_SPINNER, "true");
+	}
+
+	@After
+	public void restoreSpinner() {
+		System.clearProperty(REAL_SPINNER);
 	}
 
 	@Test
