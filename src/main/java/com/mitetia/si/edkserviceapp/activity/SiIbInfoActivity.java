@@ -52,8 +52,7 @@ public class SiIbInfoActivity extends SiTreatmentActivity {
 
     @Override
     protected void initListHeaader(LinearLayout listHeader) {
-        // These two header texts are created in this order. The item texts in initListItem are
-        // built separately.
+        // These two header texts sit over the two item texts of initListItem, in the same order.
         createHeaderItem(listHeader).setText(R.string.siIb_ffsj);
         createHeaderItem(listHeader).setText(R.string.siIb_dyze);
     }
@@ -63,9 +62,7 @@ public class SiIbInfoActivity extends SiTreatmentActivity {
         // Each id set here is also a value in textIds, which is how that row field reaches this
         // text.
         createItemText(itemView).setId(R.id.siIb_ffsj);
-        createItemText(itemView).setId(R.id.siIb_bcj);
-        createItemText(itemView).setId(R.id.siIb_ylf);
-        createItemText(itemView).setId(R.id.siIb_kfqcf);
+        createItemText(itemView).setId(R.id.siIb_dyze);
     }
 
     @Override

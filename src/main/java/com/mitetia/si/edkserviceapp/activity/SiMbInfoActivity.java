@@ -62,7 +62,6 @@ public class SiMbInfoActivity extends SiTreatmentActivity {
 	protected void initListItem(LinearLayout listItem) {
 		// Each row text gets an id from textIds so that it is filled from the record field with
 		// the matching key.
-		createItemText(listItem).setId(R.id.siMb_dwmc);
 		createItemText(listItem).setId(R.id.siMb_syrq);
 		createItemText(listItem).setId(R.id.siMb_sydyze);
 	}
