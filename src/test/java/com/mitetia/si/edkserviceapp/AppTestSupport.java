@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mitetia.si.edkserviceapp.activity.CommonActivity;
 import com.mitetia.si.edkserviceapp.application.EdkApplication;
@@ -18,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -118,5 +123,56 @@ public final class AppTestSupport {
 				return application.getUser_2() != null && application.getGrjbxx() != null;
 			}
 		});
+	}
+
+	/** The text of the TextView with the id inside the view. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView with the id on the activity's screen. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the TextView with the id inside the view shows the expected text. */
+	public static void waitForText(final View root, final int id, final String expected) {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return expected.equals(text(root, id));
+			}
+		});
+	}
+
+	/** Waits until the TextView with the id on the activity's screen shows the expected text. */
+	public static void waitForText(Activity activity, int id, String expected) {
+		waitForText(activity.getWindow().getDecorView(), id, expected);
+	}
+
+	/** Waits until the latest toast shows the text. */
+	public static void waitForToast(final String text) {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** The first Button in the view tree (depth first) whose text is exactly the given one, or null. */
+	public static Button findButton(View root, String text) {
+		if (root instanceof Button && text.equals(((Button) root).getText().toString())) {
+			return (Button) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				Button found = findButton(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

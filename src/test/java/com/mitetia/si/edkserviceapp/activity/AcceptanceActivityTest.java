@@ -1,5 +1,8 @@
 package com.mitetia.si.edkserviceapp.activity;
 
+import static com.mitetia.si.edkserviceapp.AppTestSupport.text;
+import static com.mitetia.si.edkserviceapp.AppTestSupport.waitForText;
+import static com.mitetia.si.edkserviceapp.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -68,20 +71,6 @@ public class AcceptanceActivityTest {
 		return button;
 	}
 
-	private static String text(Object from, int id) {
-		View v = from instanceof View ? ((View) from).findViewById(id) : ((CommonActivity) from).findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
-
-	private static void waitText(final Object from, final int id, final String expected) {
-		AppTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return expected.equals(text(from, id));
-			}
-		});
-	}
-
 	private static String waitDialogMessage() {
 		AppTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
@@ -125,7 +114,7 @@ public class AcceptanceActivityTest {
 
 		((EditText) sljd.findViewById(R.id.sldzcx_gmsfhm)).setText(ID_C);
 		button(sljd.findViewById(R.id.sldzcx), sljd.getString(R.string.sldzcx_text_query)).performClick();
-		waitText(sljd, R.id.sldzcx_sldz, "鄂尔多斯市康巴什区示例大道10号蓝湾银行康巴什支行");
+		waitForText(sljd, R.id.sldzcx_sldz, "鄂尔多斯市康巴什区示例大道10号蓝湾银行康巴什支行");
 		assertEquals("蓝湾银行", text(sljd, R.id.sldzcx_khyh));
 		assertEquals("0477-6000003", text(sljd, R.id.sldzcx_lxdh));
 	}
@@ -167,12 +156,7 @@ public class AcceptanceActivityTest {
 		((TabHost) sljd.findViewById(R.id.sljd_tabHost)).setCurrentTab(1);
 		((EditText) sljd.findViewById(R.id.sldzcx_gmsfhm)).setText(ID_B);
 		button(sljd.findViewById(R.id.sldzcx), sljd.getString(R.string.sldzcx_text_query)).performClick();
-		AppTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "未查询到受理地址信息".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("未查询到受理地址信息");
 		assertEquals("", text(sljd, R.id.sldzcx_sldz));
 	}
 
@@ -183,11 +167,11 @@ public class AcceptanceActivityTest {
 
 		View gscx = lsgs.findViewById(R.id.lsgs_gscx);
 		View relation = lsgs.findViewById(R.id.lsgs_lsgs);
-		waitText(gscx, R.id.lsgs_title, "尊敬的张伟先生：");
+		waitForText(gscx, R.id.lsgs_title, "尊敬的张伟先生：");
 		assertEquals(View.GONE, relation.getVisibility());
 
 		button(gscx, lsgs.getString(R.string.lsgs_subHeader_title)).performClick();
-		waitText(relation, R.id.lsgs_content, "您的社保卡归属于南海银行东胜支行，挂失、补换卡请携带身份证到该网点办理。");
+		waitForText(relation, R.id.lsgs_content, "您的社保卡归属于南海银行东胜支行，挂失、补换卡请携带身份证到该网点办理。");
 		assertEquals("尊敬的张伟先生：", text(relation, R.id.lsgs_title));
 		assertEquals(View.VISIBLE, relation.getVisibility());
 		assertEquals(View.GONE, gscx.getVisibility());

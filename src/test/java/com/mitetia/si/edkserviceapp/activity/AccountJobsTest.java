@@ -2,7 +2,9 @@ package com.mitetia.si.edkserviceapp.activity;
 
 import static com.mitetia.si.edkserviceapp.AppTestSupport.follow;
 import static com.mitetia.si.edkserviceapp.AppTestSupport.launch;
+import static com.mitetia.si.edkserviceapp.AppTestSupport.text;
 import static com.mitetia.si.edkserviceapp.AppTestSupport.waitFor;
+import static com.mitetia.si.edkserviceapp.AppTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +67,7 @@ public class AccountJobsTest {
 
 		type(info, R.id.login_password, "123456");
 		click(info, R.string.login_btn_login);
-		awaitText(info, R.id.info_xm, "张伟");
+		waitForText(info, R.id.info_xm, "张伟");
 		assertEquals(A, app().getUser_2().getGmsfhm());
 		assertEquals(A, text(info, R.id.info_gmsfhm));
 		assertEquals("男", text(info, R.id.info_xb));
@@ -83,13 +85,13 @@ public class AccountJobsTest {
 		type(info, R.id.login_password, "123456");
 		click(info, R.string.login_label_autoLogin);
 		click(info, R.string.login_btn_login);
-		awaitText(info, R.id.info_xm, "张伟");
+		waitForText(info, R.id.info_xm, "张伟");
 
 		// 应用重新启动：内存中的登录状态丢失，数据库中的记录保留
 		app().setUser(null);
 		app().setGrjbxx(null);
 		GrjbxxActivity again = openInfo();
-		awaitText(again, R.id.info_xm, "张伟");
+		waitForText(again, R.id.info_xm, "张伟");
 		assertEquals(A, text(again, R.id.login_username));
 
 		again.logout(null);
@@ -182,7 +184,7 @@ public class AccountJobsTest {
 		click(home, R.string.information_title);
 		GrjbxxActivity info = follow(home);
 		AppTestSupport.login(info, B, "lina88");
-		awaitText(info, R.id.info_xm, "李娜");
+		waitForText(info, R.id.info_xm, "李娜");
 	}
 
 	@Test
@@ -212,7 +214,7 @@ public class AccountJobsTest {
 		click(info, R.string.login_btn_login);
 		awaitDialog(info, "密码错误");
 		AppTestSupport.login(info, C, "abc123");
-		awaitText(info, R.id.info_xm, "王强");
+		waitForText(info, R.id.info_xm, "王强");
 	}
 
 	@Test
@@ -225,7 +227,7 @@ public class AccountJobsTest {
 		info.getUserService().login(info, A, MD5.md5("111111"));
 		awaitDialog(info, "密码错误");
 		info.getUserService().login(info, A, MD5.md5("123456"));
-		awaitText(info, R.id.info_xm, "张伟");
+		waitForText(info, R.id.info_xm, "张伟");
 		assertEquals(A, app().getUser_2().getGmsfhm());
 
 		SampleActivity sample = launch(SampleActivity.class);
@@ -291,19 +293,6 @@ public class AccountJobsTest {
 
 	static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static void awaitText(final Activity activity, final int id, final String expected) {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return expected.equals(text(activity, id));
-			}
-		});
 	}
 
 	/** 等待最新的提示框显示该消息，然后关闭它。 */

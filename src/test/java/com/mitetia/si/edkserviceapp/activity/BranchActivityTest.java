@@ -1,5 +1,7 @@
 package com.mitetia.si.edkserviceapp.activity;
 
+import static com.mitetia.si.edkserviceapp.AppTestSupport.findButton;
+import static com.mitetia.si.edkserviceapp.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,7 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -144,7 +144,7 @@ public class BranchActivityTest {
 		ListView list = (ListView) fwwd.findViewById(R.id.fwwd_listview);
 		row(list, 0).findViewById(R.id.fwwd_pj).performClick();
 		final FwpjActivity fwpj = AppTestSupport.follow(fwwd);
-		assertEquals("南海银行东胜支行", ((TextView) fwpj.findViewById(R.id.fwpj_wdmc)).getText().toString());
+		assertEquals("南海银行东胜支行", text(fwpj, R.id.fwpj_wdmc));
 
 		// 未登录时先打开登录面板
 		AppTestSupport.idleFor(1000);
@@ -337,10 +337,6 @@ public class BranchActivityTest {
 		return names;
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	private static int imageOf(View row) {
 		return shadowOf(((ImageView) row.findViewById(R.id.fwtj_item_image)).getDrawable()).getCreatedFromResId();
 	}
@@ -351,21 +347,6 @@ public class BranchActivityTest {
 		assertNotNull(activity.getString(stringId), button);
 		assertEquals(View.VISIBLE, button.getVisibility());
 		button.performClick();
-	}
-
-	private static Button findButton(View view, String text) {
-		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-			return (Button) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Button found = findButton(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static Object call(Object target, String name) throws Exception {

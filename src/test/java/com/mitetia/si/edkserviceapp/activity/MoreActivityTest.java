@@ -1,5 +1,6 @@
 package com.mitetia.si.edkserviceapp.activity;
 
+import static com.mitetia.si.edkserviceapp.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -203,15 +204,6 @@ public class MoreActivityTest {
 		ShadowToast.reset();
 		more.findViewById(R.id.more_buttonUpgrade).performClick();
 		waitForToast(text);
-	}
-
-	private static void waitForToast(final String text) {
-		AppTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	/** 点击对话框按钮，其监听器经主线程消息运行 */

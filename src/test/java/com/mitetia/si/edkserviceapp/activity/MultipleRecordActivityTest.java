@@ -67,7 +67,7 @@ public class MultipleRecordActivityTest {
 
 		SiPaymentScreensTest.tapRow((ListView) ei.findViewById(R.id.siInsurance_listView), 1);
 		assertEquals("detail", tabs.getCurrentTabTag());
-		assertEquals("2026-09", SiPaymentScreensTest.text(ei.findViewById(R.id.multicalRecord_detail), R.id.siInsurance_zsrq));
+		assertEquals("2026-09", AppTestSupport.text(ei.findViewById(R.id.multicalRecord_detail), R.id.siInsurance_zsrq));
 
 		ei.onBackPressed();
 		assertEquals("list", tabs.getCurrentTabTag());

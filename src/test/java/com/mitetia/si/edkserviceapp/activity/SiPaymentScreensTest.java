@@ -1,5 +1,7 @@
 package com.mitetia.si.edkserviceapp.activity;
 
+import static com.mitetia.si.edkserviceapp.AppTestSupport.findButton;
+import static com.mitetia.si.edkserviceapp.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +14,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.mitetia.si.edkserviceapp.AppTestSupport;
 import com.mitetia.si.edkserviceapp.R;
@@ -46,12 +47,8 @@ public class SiPaymentScreensTest {
 				shadowOf(query.findViewById(R.id.nav_socialSecurity).getBackground()).getCreatedFromResId());
 
 		click(query, R.string.siQuery_siBasiInfo);
-		final SiBasicInfoActivity basic = AppTestSupport.follow(query);
-		AppTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(basic, R.id.siPersonalInfo_xm).equals("张伟");
-			}
-		});
+		SiBasicInfoActivity basic = AppTestSupport.follow(query);
+		AppTestSupport.waitForText(basic, R.id.siPersonalInfo_xm, "张伟");
 		assertEquals("基本信息", text(basic, R.id.subHeader_title));
 		assertEquals("鄂尔多斯示例科技有限公司", text(basic, R.id.siPersonalInfo_ssdw));
 		TabHost tabs = (TabHost) basic.findViewById(R.id.siBasicInfo_tabHost);
@@ -175,30 +172,10 @@ public class SiPaymentScreensTest {
 		list.getChildAt(position - list.getFirstVisiblePosition()).performClick();
 	}
 
-	static String text(Object parent, int id) {
-		View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-		return ((TextView) view).getText().toString();
-	}
-
 	/** 点击内容区中写着该字样的按钮。 */
 	static void click(Activity activity, int textId) {
 		Button button = findButton(activity.findViewById(R.id.common_content), activity.getString(textId));
 		assertTrue(button != null && button.isShown());
 		button.performClick();
-	}
-
-	private static Button findButton(View view, String text) {
-		if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-			return (Button) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Button found = findButton(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,5 +1,8 @@
 package com.mitetia.si.edkserviceapp.activity;
 
+import static com.mitetia.si.edkserviceapp.AppTestSupport.findButton;
+import static com.mitetia.si.edkserviceapp.AppTestSupport.text;
+import static com.mitetia.si.edkserviceapp.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
@@ -160,29 +163,14 @@ public class SiTreatmentInfoActivityTest {
 	/** Clicks the button showing the text and opens the screen it starts, checking its title. */
 	private static <T extends Activity> T open(Activity from, int buttonText, int title) {
 		String text = from.getString(buttonText);
-		Button button = find(from.getWindow().getDecorView(), text);
+		Button button = findButton(from.getWindow().getDecorView(), text);
 		if (button == null) {
 			fail("no button " + text);
 		}
 		button.performClick();
 		T screen = AppTestSupport.follow(from);
-		assertEquals(screen.getString(title), ((TextView) screen.findViewById(R.id.subHeader_title)).getText().toString());
+		assertEquals(screen.getString(title), text(screen, R.id.subHeader_title));
 		return screen;
-	}
-
-	private static Button find(View view, String text) {
-		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-			return (Button) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Button found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The texts the user sees (a list: all its rows, as scrolling shows them), each followed by |. */
@@ -241,14 +229,5 @@ public class SiTreatmentInfoActivityTest {
 			texts.add(((TextView) row.getChildAt(i)).getText().toString());
 		}
 		return texts;
-	}
-
-	private static void waitForToast(final String text) {
-		AppTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 }

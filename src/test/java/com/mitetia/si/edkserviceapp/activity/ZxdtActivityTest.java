@@ -1,5 +1,6 @@
 package com.mitetia.si.edkserviceapp.activity;
 
+import static com.mitetia.si.edkserviceapp.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mitetia.si.edkserviceapp.AppTestSupport;
 import com.mitetia.si.edkserviceapp.R;
@@ -55,10 +55,6 @@ public class ZxdtActivityTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** 滑到列表底部并停下 */
 	private void scrollToEnd() {
 		int last = list.getAdapter().getCount() - 1;
@@ -71,8 +67,7 @@ public class ZxdtActivityTest {
 
 	@Test
 	public void newsListOpensDetailPage() throws Exception {
-		assertEquals(zxdt.getString(R.string.title_activity_zxdt),
-				((TextView) zxdt.findViewById(R.id.subHeader_title)).getText().toString());
+		assertEquals(zxdt.getString(R.string.title_activity_zxdt), text(zxdt, R.id.subHeader_title));
 		View first = row(0);
 		assertEquals("社会保险缴费基数调整公告", text(first, R.id.text_item));
 		// 只显示日期，不显示时间

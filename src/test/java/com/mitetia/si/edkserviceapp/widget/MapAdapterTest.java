@@ -1,5 +1,6 @@
 package com.mitetia.si.edkserviceapp.widget;
 
+import static com.mitetia.si.edkserviceapp.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -79,10 +80,6 @@ public class MapAdapterTest {
 	private static View view(View view, int id) {
 		view.setId(id);
 		return view;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static Map<String, Integer> ids(Object... pairs) {
