@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for the Baidu map SDK (not served by any registry), written for this project.
- * It only records that the application asked for initialisation; nothing is loaded or fetched.
+ * Initialisation has nothing to load here; nothing is fetched.
  */
 package com.baidu.mapapi;
 
@@ -8,26 +8,12 @@ import android.content.Context;
 
 public class SDKInitializer {
 
-	private static volatile Context applicationContext;
-
 	private SDKInitializer() {
 	}
 
 	/**
-	 * Records the application context; does nothing else.
+	 * Does nothing: the stand-in map needs no engine.
 	 */
 	public static void initialize(Context context) {
-		if (context == null) {
-			throw new IllegalArgumentException("context must not be null");
-		}
-		Context app = context.getApplicationContext();
-		applicationContext = app != null ? app : context;
-	}
-
-	/**
-	 * Whether initialize(Context) has been called.
-	 */
-	public static boolean isInitialized() {
-		return applicationContext != null;
 	}
 }

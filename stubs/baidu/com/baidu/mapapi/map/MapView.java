@@ -30,18 +30,8 @@ public class MapView extends View {
 	private final Paint labelBackgroundPaint = new Paint();
 	private float density;
 
-	public MapView(Context context) {
-		super(context);
-		init();
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 		init();
 	}
 

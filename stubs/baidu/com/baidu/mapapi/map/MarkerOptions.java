@@ -18,17 +18,9 @@ public final class MarkerOptions extends OverlayOptions {
 		return this;
 	}
 
-	public LatLng getPosition() {
-		return position;
-	}
-
 	public MarkerOptions title(String title) {
 		this.title = title;
 		return this;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	@Override
