@@ -94,9 +94,11 @@ public class AccountJobsTest {
 		waitForText(again, R.id.info_xm, "张伟");
 		assertEquals(A, text(again, R.id.login_username));
 
-		again.logout(null);
+		again.findViewById(R.id.nav_more).performClick();
+		MoreActivity more = follow(again);
+		click(more, R.string.more_logout);
 		assertNull(app().getUser_2());
-		HomeActivity home = follow(again);
+		HomeActivity home = follow(more);
 		click(home, R.string.information_title);
 		GrjbxxActivity afterLogout = follow(home);
 		AppTestSupport.idleFor(2000);
@@ -189,9 +191,11 @@ public class AccountJobsTest {
 
 	@Test
 	public void changePasswordChecksInputRefusesWrongOldPasswordAndTheNewOneLogsIn() {
-		// 与“更多”页 xgmm 按钮发出的 Intent 相同
-		XgmmActivity xgmm = launch(new Intent(RuntimeEnvironment.getApplication(), XgmmActivity.class));
-		AppTestSupport.idleFor(1000);
+		HomeActivity start = launch(HomeActivity.class);
+		start.findViewById(R.id.nav_more).performClick();
+		MoreActivity more = follow(start);
+		click(more, R.string.more_xgmm);
+		XgmmActivity xgmm = follow(more);
 		AppTestSupport.login(xgmm, C, "654321");
 		String[][] inputs = { { "", "", "" }, { "654321", "", "" }, { "654321", "abc", "" }, { "654321", "abc", "abd" } };
 		int[] messages = { R.string.xgmm_edit1, R.string.xgmm_edit2, R.string.xgmm_edit3, R.string.xgmm_error };
