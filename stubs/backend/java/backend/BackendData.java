@@ -186,12 +186,12 @@ class BackendData {
 		String mode = def.containsKey("mode") ? def.get("mode") : "list";
 		String tag = def.containsKey("tag") ? def.get("tag") : "record";
 		List<String> fields = def.containsKey("fields") ? split(def.get("fields")) : null;
+		if (rows.isEmpty() && ("single".equals(mode) || def.containsKey("empty"))) {
+			r.fail(def.containsKey("empty") ? def.get("empty") : "未查询到相关信息");
+			return;
+		}
 		if ("single".equals(mode)) {
-			if (rows.isEmpty()) {
-				r.fail(def.containsKey("empty") ? def.get("empty") : "未查询到相关信息");
-			} else {
-				r.record(tag, rows.get(0), fields);
-			}
+			r.record(tag, rows.get(0), fields);
 			return;
 		}
 		if ("page".equals(mode)) {

@@ -155,12 +155,12 @@ public class PublicWebServiceProxy implements WebServiceProxy {
                 for (int i = 0; i < fwwdList.getLength(); i++) {
                     Element e = (Element) fwwdList.item(i);
                     // Within each <fwwd> the first matching descendant is taken; the address comes
-                    // from <lxdz> and pjf from <tjbl>.
+                    // from <lxdz> and pjf from <pjf>.
                     String fwwdname = e.getElementsByTagName("jgmc").item(0).getTextContent();
                     String address = e.getElementsByTagName("lxdz").item(0).getTextContent();
                     String city = e.getElementsByTagName("city").item(0).getTextContent();
                     String jglx = e.getElementsByTagName("jglx").item(0).getTextContent();
-                    String pjf = e.getElementsByTagName("tjbl").item(0).getTextContent();
+                    String pjf = e.getElementsByTagName("pjf").item(0).getTextContent();
                     String jgbm = e.getElementsByTagName("jgbm").item(0).getTextContent();
                     // Only name, address and city go through the constructor; the other three are
                     // set afterwards.

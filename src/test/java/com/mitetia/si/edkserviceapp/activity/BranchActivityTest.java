@@ -264,6 +264,7 @@ public class BranchActivityTest {
 		assertEquals(1, points.size());
 		assertEquals("金桥银行东胜支行", points.get(0).getFwwdname());
 		assertEquals("YH006", points.get(0).getJgbm());
+		assertEquals("4.8", points.get(0).getPjf());
 		assertEquals("2", reply.getStringExtra(fwwd.getString(R.string.data_pageno)));
 		assertEquals("2", reply.getStringExtra(fwwd.getString(R.string.data_totalpage)));
 		assertEquals("3", reply.getStringExtra(fwwd.getString(R.string.data_totalcount)));

@@ -107,6 +107,13 @@ public class SiTreatmentInfoActivityTest {
 	}
 
 	@Test
+	public void xzsWithoutRecordsShowsTheServersMessageAndStaysOpen() {
+		Activity screen = open(siQuery(C, "654321"), R.string.siQuery_xzsInfo, R.string.xzs_title);
+		waitForToast("未查询到圈存信息");
+		assertEquals(false, screen.isFinishing());
+	}
+
+	@Test
 	public void zhyeShowsBalanceWithPersonalData() {
 		Activity screen = open(siQuery(A, "123456"), R.string.siQuery_yeInfo, R.string.zhye_title);
 		assertShows(screen, "110100000001", A, "张伟", "3560.20");
