@@ -15,6 +15,8 @@ import java.net.URL;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import com.google.common.xml.XmlEscapers;
+
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;
@@ -124,20 +126,7 @@ public class HttpTransportSE {
 	}
 
 	private static String escape(String s) {
-		StringBuilder sb = new StringBuilder(s.length() + 16);
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&apos;"); break;
-				case '\r': sb.append("&#13;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
+		return XmlEscapers.xmlAttributeEscaper().escape(s);
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {
