@@ -10,9 +10,6 @@ public class SoapEnvelope {
 	/** SOAP 1.1. */
 	public static final int VER11 = 110;
 
-	protected final int version;
-
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 }

@@ -99,8 +99,7 @@ public class HttpTransportSE {
 				throw new IOException("HTTP " + code + " " + conn.getResponseMessage());
 			} else {
 				Element value = first == null ? null : firstChild(first, null);
-				env.bodyIn = value == null ? null
-						: new SoapPrimitive(value.getNamespaceURI(), localName(value), value.getTextContent());
+				env.bodyIn = value == null ? null : new SoapPrimitive(value.getTextContent());
 			}
 		} finally {
 			conn.disconnect();
