@@ -160,8 +160,18 @@ public final class AppTestSupport {
 		});
 	}
 
+	/** Clicks the first Button on the activity's screen whose text is the string; it must be shown. */
+	public static void click(Activity activity, int textId) {
+		String text = activity.getString(textId);
+		Button button = findButton(activity.getWindow().getDecorView(), text);
+		if (button == null || !button.isShown()) {
+			throw new AssertionError("no visible button " + text);
+		}
+		button.performClick();
+	}
+
 	/** The first Button in the view tree (depth first) whose text is exactly the given one, or null. */
-	public static Button findButton(View root, String text) {
+	private static Button findButton(View root, String text) {
 		if (root instanceof Button && text.equals(((Button) root).getText().toString())) {
 			return (Button) root;
 		}

@@ -16,11 +16,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.mitetia.si.edkserviceapp.AppTestSupport;
 import com.mitetia.si.edkserviceapp.R;
@@ -266,33 +263,10 @@ public class AccountJobsTest {
 		return follow(home);
 	}
 
-	/** 点击当前可见、文字正好为该字符串的控件（先让界面动画走完）。 */
+	/** 先让界面动画走完，再点击文字为该字符串的按钮。 */
 	static void click(Activity activity, int textId) {
 		AppTestSupport.idleFor(1000);
-		View view = find(activity.getWindow().getDecorView(), activity.getString(textId));
-		if (view == null) {
-			throw new AssertionError("no visible " + activity.getString(textId));
-		}
-		view.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		AppTestSupport.click(activity, textId);
 	}
 
 	static void type(Activity activity, int id, String text) {

@@ -1,10 +1,9 @@
 package com.mitetia.si.edkserviceapp.activity;
 
-import static com.mitetia.si.edkserviceapp.AppTestSupport.findButton;
+import static com.mitetia.si.edkserviceapp.AppTestSupport.click;
 import static com.mitetia.si.edkserviceapp.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -78,11 +76,11 @@ public class BranchActivityTest {
 		assertEquals(home.getString(R.string.wd_title), text(wd.getWindow().getDecorView(), R.id.subHeader_title));
 		assertEquals(R.drawable.nav_hover, shadowOf(wd.findViewById(R.id.nav_branch).getBackground()).getCreatedFromResId());
 
-		clickText(home, R.string.wd_title);
+		click(home, R.string.wd_title);
 		assertEquals(WdActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		clickText(wd, R.string.wd_button_fwwd);
+		click(wd, R.string.wd_button_fwwd);
 		assertEquals(FwwdActivity.class.getName(), shadowOf(wd).getNextStartedActivity().getComponent().getClassName());
-		clickText(wd, R.string.wd_button_fwtj);
+		click(wd, R.string.wd_button_fwtj);
 		assertEquals(FwtjMenuActivity.class.getName(), shadowOf(wd).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -163,7 +161,7 @@ public class BranchActivityTest {
 			((RatingBar) criteria.getChildAt(i).findViewById(R.id.pjzb_pjfs)).setRating(5 - i);
 		}
 		((EditText) fwpj.findViewById(R.id.fwpj_yjjy)).setText("服务很好");
-		clickText(fwpj, R.string.fwpj_button_commit);
+		click(fwpj, R.string.fwpj_button_commit);
 		AppTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -211,10 +209,10 @@ public class BranchActivityTest {
 	@Test
 	public void statisticsOfBanksHospitalsAndPharmacies() {
 		WdActivity wd = AppTestSupport.launch(WdActivity.class);
-		clickText(wd, R.string.wd_button_fwtj);
+		click(wd, R.string.wd_button_fwtj);
 		FwtjMenuActivity menu = AppTestSupport.follow(wd);
 
-		clickText(menu, R.string.fwtj_button_yhwd);
+		click(menu, R.string.fwtj_button_yhwd);
 		YhtjActivity yhtj = AppTestSupport.follow(menu);
 		ListView banks = waitForList(yhtj, R.id.yhtj_listView, 4);
 		View bank = row(banks, 0);
@@ -222,7 +220,7 @@ public class BranchActivityTest {
 		assertEquals(4.5f, ((RatingBar) bank.findViewById(R.id.yhtj_tjf)).getRating(), 0.01f);
 		assertEquals("推荐率：96", text(bank, R.id.fwtj_item_message));
 
-		clickText(menu, R.string.fwtj_button_ddyy);
+		click(menu, R.string.fwtj_button_ddyy);
 		YytjActivity yytj = AppTestSupport.follow(menu);
 		assertEquals(menu.getString(R.string.fwtj_header_ddyy), text(yytj.getWindow().getDecorView(), R.id.subHeader_title));
 		View hospital = row(waitForList(yytj, R.id.fwtj_listView, 6), 0);
@@ -230,7 +228,7 @@ public class BranchActivityTest {
 		assertEquals("0477-6000107", text(hospital, R.id.fwtj_item_lxdh));
 		assertEquals(R.drawable.yy, imageOf(hospital));
 
-		clickText(menu, R.string.fwtj_button_ddyd);
+		click(menu, R.string.fwtj_button_ddyd);
 		FwtjListActivity ydtj = AppTestSupport.follow(menu);
 		assertEquals(menu.getString(R.string.fwtj_header_ddyd), text(ydtj.getWindow().getDecorView(), R.id.subHeader_title));
 		View pharmacy = row(waitForList(ydtj, R.id.fwtj_listView, 6), 1);
@@ -275,9 +273,9 @@ public class BranchActivityTest {
 	/** 首页 -> 网点 -> 服务网点，等第一页加载完 */
 	private static FwwdActivity openFwwd() {
 		HomeActivity home = AppTestSupport.launch(HomeActivity.class);
-		clickText(home, R.string.wd_title);
+		click(home, R.string.wd_title);
 		WdActivity wd = AppTestSupport.follow(home);
-		clickText(wd, R.string.wd_button_fwwd);
+		click(wd, R.string.wd_button_fwwd);
 		FwwdActivity fwwd = AppTestSupport.follow(wd);
 		AppTestSupport.idleFor(100);
 		waitLoaded(fwwd);
@@ -340,14 +338,6 @@ public class BranchActivityTest {
 
 	private static int imageOf(View row) {
 		return shadowOf(((ImageView) row.findViewById(R.id.fwtj_item_image)).getDrawable()).getCreatedFromResId();
-	}
-
-	/** 点击屏幕上文字为该字符串的按钮 */
-	private static void clickText(Activity activity, int stringId) {
-		Button button = findButton(activity.getWindow().getDecorView(), activity.getString(stringId));
-		assertNotNull(activity.getString(stringId), button);
-		assertEquals(View.VISIBLE, button.getVisibility());
-		button.performClick();
 	}
 
 	private static Object call(Object target, String name) throws Exception {

@@ -1,6 +1,6 @@
 package com.mitetia.si.edkserviceapp.activity;
 
-import static com.mitetia.si.edkserviceapp.AppTestSupport.findButton;
+import static com.mitetia.si.edkserviceapp.AppTestSupport.click;
 import static com.mitetia.si.edkserviceapp.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.TabHost;
@@ -172,10 +171,4 @@ public class SiPaymentScreensTest {
 		list.getChildAt(position - list.getFirstVisiblePosition()).performClick();
 	}
 
-	/** 点击内容区中写着该字样的按钮。 */
-	static void click(Activity activity, int textId) {
-		Button button = findButton(activity.findViewById(R.id.common_content), activity.getString(textId));
-		assertTrue(button != null && button.isShown());
-		button.performClick();
-	}
 }

@@ -1,6 +1,6 @@
 package com.mitetia.si.edkserviceapp.activity;
 
-import static com.mitetia.si.edkserviceapp.AppTestSupport.findButton;
+import static com.mitetia.si.edkserviceapp.AppTestSupport.click;
 import static com.mitetia.si.edkserviceapp.AppTestSupport.text;
 import static com.mitetia.si.edkserviceapp.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +10,6 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -169,12 +168,7 @@ public class SiTreatmentInfoActivityTest {
 
 	/** Clicks the button showing the text and opens the screen it starts, checking its title. */
 	private static <T extends Activity> T open(Activity from, int buttonText, int title) {
-		String text = from.getString(buttonText);
-		Button button = findButton(from.getWindow().getDecorView(), text);
-		if (button == null) {
-			fail("no button " + text);
-		}
-		button.performClick();
+		click(from, buttonText);
 		T screen = AppTestSupport.follow(from);
 		assertEquals(screen.getString(title), text(screen, R.id.subHeader_title));
 		return screen;
