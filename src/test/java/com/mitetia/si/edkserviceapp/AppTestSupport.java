@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mitetia.si.edkserviceapp.activity.CommonActivity;
@@ -158,6 +160,26 @@ public final class AppTestSupport {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	/** The number of the list's rows, its footers aside. */
+	public static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	/** The view the list's adapter makes for the row at the position. */
+	public static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Scrolls to the end of the list and stops there, as the user does. */
+	public static void scrollToEnd(ListView list) {
+		int last = list.getAdapter().getCount() - 1;
+		list.setSelection(last);
+		idleFor(100);
+		AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+		listener.onScroll(list, list.getFirstVisiblePosition(), last + 1 - list.getFirstVisiblePosition(), last + 1);
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** Clicks the first Button on the activity's screen whose text is the string; it must be shown. */

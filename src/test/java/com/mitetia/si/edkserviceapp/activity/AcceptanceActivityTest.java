@@ -1,5 +1,6 @@
 package com.mitetia.si.edkserviceapp.activity;
 
+import static com.mitetia.si.edkserviceapp.AppTestSupport.row;
 import static com.mitetia.si.edkserviceapp.AppTestSupport.text;
 import static com.mitetia.si.edkserviceapp.AppTestSupport.waitForText;
 import static com.mitetia.si.edkserviceapp.AppTestSupport.waitForToast;
@@ -98,7 +99,7 @@ public class AcceptanceActivityTest {
 			}
 		});
 		assertEquals(4, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(3, null, list);
+		View row = row(list, 3);
 		assertEquals("SL20261008004", text(row, R.id.sljd_id));
 		assertEquals("待领取", text(row, R.id.sljd_ywzt));
 		assertEquals("2026-10-28 16:40:00", text(row, R.id.sljd_clsj));
@@ -194,7 +195,7 @@ public class AcceptanceActivityTest {
 			}
 		});
 		// 4 条记录加底部的加载视图
-		View row = list.getAdapter().getView(2, null, list);
+		View row = row(list, 2);
 		assertEquals("2026-07-02", text(row, R.id.kxfmx_sfrq));
 		assertEquals("400.00", text(row, R.id.kxfmx_zje));
 

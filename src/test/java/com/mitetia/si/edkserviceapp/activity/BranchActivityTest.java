@@ -1,6 +1,8 @@
 package com.mitetia.si.edkserviceapp.activity;
 
 import static com.mitetia.si.edkserviceapp.AppTestSupport.click;
+import static com.mitetia.si.edkserviceapp.AppTestSupport.row;
+import static com.mitetia.si.edkserviceapp.AppTestSupport.rows;
 import static com.mitetia.si.edkserviceapp.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -15,7 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -109,8 +110,8 @@ public class BranchActivityTest {
 		List<String> evaluated = Arrays.asList("YH", "YY", "YD", "RS");
 		for (int position = 1; position < codes.length; position++) {
 			selectType(fwwd, position);
-			assertTrue(rowCount(list) > 0);
-			for (int i = 0; i < rowCount(list); i++) {
+			assertTrue(rows(list) > 0);
+			for (int i = 0; i < rows(list); i++) {
 				View row = row(list, i);
 				String jglx = BackendServer.getRow("fwwd", "jgmc", text(row, R.id.fwwd_name_context)).get("jglx");
 				assertEquals(codes[position], jglx);
@@ -131,7 +132,7 @@ public class BranchActivityTest {
 
 		fwwd.findViewById(R.id.fwwd_search).performClick();
 		waitLoaded(fwwd);
-		assertEquals(15, rowCount(list));
+		assertEquals(15, rows(list));
 		assertEquals("南海银行东胜支行", text(row(list, 0), R.id.fwwd_name_context));
 		assertEquals(23, scrollToEnd(fwwd));
 	}
@@ -279,7 +280,7 @@ public class BranchActivityTest {
 		FwwdActivity fwwd = AppTestSupport.follow(wd);
 		AppTestSupport.idleFor(100);
 		waitLoaded(fwwd);
-		assertEquals(15, rowCount((ListView) fwwd.findViewById(R.id.fwwd_listview)));
+		assertEquals(15, rows((ListView) fwwd.findViewById(R.id.fwwd_listview)));
 		return fwwd;
 	}
 
@@ -292,11 +293,9 @@ public class BranchActivityTest {
 	/** 滚动到列表底部并停下，等加载完，返回行数 */
 	private static int scrollToEnd(FwwdActivity fwwd) {
 		ListView list = (ListView) fwwd.findViewById(R.id.fwwd_listview);
-		list.setSelection(list.getCount() - 1);
-		AppTestSupport.idleFor(100);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppTestSupport.scrollToEnd(list);
 		waitLoaded(fwwd);
-		return rowCount(list);
+		return rows(list);
 	}
 
 	private static void waitLoaded(FwwdActivity fwwd) {
@@ -314,23 +313,15 @@ public class BranchActivityTest {
 		AppTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return rowCount(list) == rows;
+				return rows(list) == rows;
 			}
 		});
 		return list;
 	}
 
-	private static int rowCount(ListView list) {
-		return list.getAdapter().getCount() - list.getFooterViewsCount();
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	private static List<String> names(ListView list) {
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < rowCount(list); i++) {
+		for (int i = 0; i < rows(list); i++) {
 			names.add(text(row(list, i), R.id.fwwd_name_context));
 		}
 		return names;

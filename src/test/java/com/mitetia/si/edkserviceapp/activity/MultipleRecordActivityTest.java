@@ -37,12 +37,12 @@ public class MultipleRecordActivityTest {
 		assertEquals(View.GONE, loading.getVisibility());
 
 		ei.loadData(rows("2026-10", "2026-09"), 2, 3); // 跳页：丢弃
-		assertEquals(0, SiPaymentScreensTest.rows(list));
+		assertEquals(0, AppTestSupport.rows(list));
 		ei.loadData(rows("2026-10", "2026-09"), 1, 2);
 		ei.loadData(rows("2026-10", "2026-09"), 1, 2); // 重复：丢弃
-		assertEquals(2, SiPaymentScreensTest.rows(list));
+		assertEquals(2, AppTestSupport.rows(list));
 
-		SiPaymentScreensTest.scrollToEnd(list); // 还有第 2 页：开始加载
+		AppTestSupport.scrollToEnd(list); // 还有第 2 页：开始加载
 		assertEquals(View.VISIBLE, loading.getVisibility());
 		AppTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -50,10 +50,10 @@ public class MultipleRecordActivityTest {
 			}
 		});
 		ei.loadData(rows("2026-08"), 2, 2);
-		assertEquals(3, SiPaymentScreensTest.rows(list));
-		SiPaymentScreensTest.scrollToEnd(list); // 已是末页：不再加载
+		assertEquals(3, AppTestSupport.rows(list));
+		AppTestSupport.scrollToEnd(list); // 已是末页：不再加载
 		assertEquals(View.GONE, loading.getVisibility());
-		assertEquals(3, SiPaymentScreensTest.rows(list));
+		assertEquals(3, AppTestSupport.rows(list));
 	}
 
 	@Test

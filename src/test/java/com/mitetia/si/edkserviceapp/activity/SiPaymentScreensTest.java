@@ -1,6 +1,8 @@
 package com.mitetia.si.edkserviceapp.activity;
 
 import static com.mitetia.si.edkserviceapp.AppTestSupport.click;
+import static com.mitetia.si.edkserviceapp.AppTestSupport.rows;
+import static com.mitetia.si.edkserviceapp.AppTestSupport.scrollToEnd;
 import static com.mitetia.si.edkserviceapp.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.TabHost;
@@ -152,17 +153,6 @@ public class SiPaymentScreensTest {
 			return (ListView) view;
 		}
 		return findList(((ViewGroup) view).getChildAt(0));
-	}
-
-	static int rows(ListView list) {
-		return list.getCount() - list.getFooterViewsCount();
-	}
-
-	/** 滚动到列表末尾并停下，如同用户所做。 */
-	static void scrollToEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		AppTestSupport.idleFor(100);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	static void tapRow(ListView list, int position) {

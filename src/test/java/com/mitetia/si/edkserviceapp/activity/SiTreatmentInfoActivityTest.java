@@ -1,6 +1,8 @@
 package com.mitetia.si.edkserviceapp.activity;
 
 import static com.mitetia.si.edkserviceapp.AppTestSupport.click;
+import static com.mitetia.si.edkserviceapp.AppTestSupport.row;
+import static com.mitetia.si.edkserviceapp.AppTestSupport.rows;
 import static com.mitetia.si.edkserviceapp.AppTestSupport.text;
 import static com.mitetia.si.edkserviceapp.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -129,7 +131,7 @@ public class SiTreatmentInfoActivityTest {
 			}
 		});
 		ListView list = (ListView) hb.findViewById(R.id.treatment_listView);
-		assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals(0, rows(list));
 		assertEquals(4, ((ViewGroup) hb.findViewById(R.id.treatment_listHeader)).getChildCount());
 		assertNull(ShadowToast.getTextOfLatestToast());
 		// 同一人有记录的种类只列出本人的记录
@@ -186,7 +188,7 @@ public class SiTreatmentInfoActivityTest {
 		if (view instanceof ListView) {
 			ListView list = (ListView) view;
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				out.append(shown(list.getAdapter().getView(i, null, list)));
+				out.append(shown(row(list, i)));
 			}
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -221,7 +223,7 @@ public class SiTreatmentInfoActivityTest {
 		assertShows(screen, firstRow);
 		ListView list = (ListView) screen.findViewById(R.id.treatment_listView);
 		assertEquals(Arrays.asList(header), texts((ViewGroup) screen.findViewById(R.id.treatment_listHeader)));
-		assertEquals(Arrays.asList(firstRow), texts((ViewGroup) list.getAdapter().getView(0, null, list)));
+		assertEquals(Arrays.asList(firstRow), texts((ViewGroup) row(list, 0)));
 	}
 
 	private static List<String> texts(ViewGroup row) {

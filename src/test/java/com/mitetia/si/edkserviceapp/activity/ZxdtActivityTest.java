@@ -1,5 +1,8 @@
 package com.mitetia.si.edkserviceapp.activity;
 
+import static com.mitetia.si.edkserviceapp.AppTestSupport.row;
+import static com.mitetia.si.edkserviceapp.AppTestSupport.rows;
+import static com.mitetia.si.edkserviceapp.AppTestSupport.scrollToEnd;
 import static com.mitetia.si.edkserviceapp.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.mitetia.si.edkserviceapp.AppTestSupport;
@@ -46,34 +48,20 @@ public class ZxdtActivityTest {
 		AppTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return list.getAdapter().getCount() - list.getFooterViewsCount() == count;
+				return rows(list) == count;
 			}
 		});
-	}
-
-	private View row(int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	/** 滑到列表底部并停下 */
-	private void scrollToEnd() {
-		int last = list.getAdapter().getCount() - 1;
-		list.setSelection(last);
-		AppTestSupport.idleFor(100);
-		AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
-		listener.onScroll(list, list.getFirstVisiblePosition(), last + 1 - list.getFirstVisiblePosition(), last + 1);
-		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Test
 	public void newsListOpensDetailPage() throws Exception {
 		assertEquals(zxdt.getString(R.string.title_activity_zxdt), text(zxdt, R.id.subHeader_title));
-		View first = row(0);
+		View first = row(list, 0);
 		assertEquals("社会保险缴费基数调整公告", text(first, R.id.text_item));
 		// 只显示日期，不显示时间
 		assertEquals("2026-11-02", text(first, R.id.text_date));
 
-		row(1).performClick();
+		row(list, 1).performClick();
 		FxdtActivity fxdt = AppTestSupport.follow(zxdt);
 		WebView webView = (WebView) fxdt.findViewById(R.id.fxdt_webView);
 		String url = shadowOf(webView).getLastLoadedUrl();
@@ -93,15 +81,15 @@ public class ZxdtActivityTest {
 
 	@Test
 	public void pageGuardLoadsNextPageOnlyUntilLastPage() {
-		scrollToEnd();
+		scrollToEnd(list);
 		waitForNews(15);
-		assertEquals("服务评价活动开展情况", text(row(14), R.id.text_item));
+		assertEquals("服务评价活动开展情况", text(row(list, 14), R.id.text_item));
 
 		// 已是最后一页：不再请求，提示已到底部
 		ShadowToast.reset();
-		scrollToEnd();
+		scrollToEnd(list);
 		assertEquals("已拉至底部", ShadowToast.getTextOfLatestToast());
 		AppTestSupport.idleFor(1000);
-		assertEquals(15, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals(15, rows(list));
 	}
 }
