@@ -3,7 +3,10 @@ package com.mitetia.si.edkserviceapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +164,18 @@ public final class AppTestSupport {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	/** Waits for a shown alert dialog other than the previous one (progress dialogs aside) and returns it. */
+	public static AlertDialog waitForDialog(final Dialog previous) {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && d != previous && !(d instanceof ProgressDialog) && d.isShowing();
+			}
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** The number of the list's rows, its footers aside. */

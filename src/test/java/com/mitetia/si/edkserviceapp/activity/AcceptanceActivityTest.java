@@ -8,9 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -70,18 +69,6 @@ public class AcceptanceActivityTest {
 		}
 		assertNotNull(text, button);
 		return button;
-	}
-
-	private static String waitDialogMessage() {
-		AppTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null
-						&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
-			}
-		});
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
 	}
 
 	@Test
@@ -150,7 +137,7 @@ public class AcceptanceActivityTest {
 		// 受理进度：服务端拒绝 -> 失败广播 -> 提示框显示服务端消息
 		((EditText) sljd.findViewById(R.id.gmsfhm)).setText(ID_UNKNOWN);
 		sljd.findViewById(R.id.searchBut).performClick();
-		assertEquals("身份证号码不存在", waitDialogMessage());
+		assertEquals("身份证号码不存在", String.valueOf(shadowOf(AppTestSupport.waitForDialog(null)).getMessage()));
 		assertNull(((ListView) sljd.findViewById(R.id.sljd_list)).getAdapter());
 
 		// 受理地址：无记录 -> 服务端消息

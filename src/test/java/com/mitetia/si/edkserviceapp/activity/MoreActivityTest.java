@@ -62,7 +62,7 @@ public class MoreActivityTest {
 	public void homeChecksForUpgradeOnceByItself() {
 		// 服务器上的版本 2 (1.1) 新于应用的 versionCode 1
 		HomeActivity home = openHome();
-		AlertDialog dialog = waitForDialog(null);
+		AlertDialog dialog = AppTestSupport.waitForDialog(null);
 		assertEquals("版本更新", shadowOf(dialog).getTitle().toString());
 		assertEquals("发现新版本1.1，是否现在更新？", shadowOf(dialog).getMessage().toString());
 		assertEquals("以后再说", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
@@ -86,7 +86,7 @@ public class MoreActivityTest {
 		BackendServer.setLatestVersion(3, "1.2");
 		more.findViewById(R.id.more_buttonUpgrade).performClick();
 		assertEquals("正在检查更新…", ShadowToast.getTextOfLatestToast());
-		AlertDialog dialog = waitForDialog(null);
+		AlertDialog dialog = AppTestSupport.waitForDialog(null);
 		assertEquals("发现新版本1.2，是否现在更新？", shadowOf(dialog).getMessage().toString());
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		ProgressDialog progress = latestProgress();
@@ -110,9 +110,9 @@ public class MoreActivityTest {
 		BackendServer.setLatestVersion(2, "1.1");
 		BackendServer.setApkAvailable(false);
 		more.findViewById(R.id.more_buttonUpgrade).performClick();
-		AlertDialog update = waitForDialog(null);
+		AlertDialog update = AppTestSupport.waitForDialog(null);
 		click(update, DialogInterface.BUTTON_POSITIVE);
-		AlertDialog error = waitForDialog(update);
+		AlertDialog error = AppTestSupport.waitForDialog(update);
 		assertFalse(latestProgress().isShowing());
 		assertEquals("错误", shadowOf(error).getTitle().toString());
 		assertEquals("下载更新失败，是否重试？", shadowOf(error).getMessage().toString());
@@ -210,17 +210,6 @@ public class MoreActivityTest {
 	private static void click(AlertDialog dialog, int which) {
 		dialog.getButton(which).performClick();
 		AppTestSupport.idleFor(0);
-	}
-
-	private static AlertDialog waitForDialog(final Dialog previous) {
-		AppTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				return d != null && d != previous && !(d instanceof ProgressDialog) && d.isShowing();
-			}
-		});
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	private static ProgressDialog latestProgress() {
