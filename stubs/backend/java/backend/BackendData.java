@@ -5,8 +5,6 @@
  */
 package backend;
 
-import com.google.common.xml.XmlEscapers;
-
 import java.io.InputStream;
 import java.io.StringReader;
 import java.security.MessageDigest;
@@ -534,9 +532,27 @@ class BackendData {
 		}
 	}
 
-	/** XML text escape (null as empty); characters XML 1.0 cannot carry become U+FFFD. */
+	/** XML text escape; drops characters XML 1.0 cannot carry. */
 	static String escape(String s) {
-		return s == null ? "" : XmlEscapers.xmlAttributeEscaper().escape(s);
+		if (s == null) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder(s.length() + 16);
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\r': sb.append("&#13;"); break;
+				default:
+					if (c >= 0x20 || c == '\t' || c == '\n') {
+						sb.append(c);
+					}
+			}
+		}
+		return sb.toString();
 	}
 
 	static DocumentBuilder builder(boolean namespaceAware) throws Exception {
