@@ -49,8 +49,7 @@ public class AccountRulesTest {
 
 	@After
 	public void restartBackend() {
-		BackendServer.start();
-		BackendServer.reset();
+		AppTestSupport.startBackend();
 	}
 
 	@Test
