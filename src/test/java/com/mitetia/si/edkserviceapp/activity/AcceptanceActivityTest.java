@@ -5,6 +5,7 @@ import static com.mitetia.si.edkserviceapp.AppTestSupport.text;
 import static com.mitetia.si.edkserviceapp.AppTestSupport.waitForText;
 import static com.mitetia.si.edkserviceapp.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -197,5 +198,15 @@ public class AcceptanceActivityTest {
 
 		kxfmx.onBackPressed();
 		assertEquals("list", tabs.getCurrentTabTag());
+	}
+
+	@Test
+	public void siKxfmxShowsServerMessageAndStaysOpen() {
+		SiKxfmxActivity kxfmx = AppTestSupport.launch(SiKxfmxActivity.class);
+		assertEquals(kxfmx.getString(R.string.kxfmx_title), text(kxfmx, R.id.subHeader_title));
+		AppTestSupport.login(kxfmx, ID_A, "123456");
+		// 本页不发送个人编号，服务端以消息作答
+		waitForToast("个人编号不能为空");
+		assertFalse(kxfmx.isFinishing());
 	}
 }
