@@ -5,7 +5,6 @@
 package org.ksoap2.transport;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,6 +14,7 @@ import java.net.URL;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import com.google.common.io.ByteStreams;
 import com.google.common.xml.XmlEscapers;
 
 import org.ksoap2.SoapEnvelope;
@@ -130,13 +130,7 @@ public class HttpTransportSE {
 
 	private static byte[] readAll(InputStream in) throws IOException {
 		try {
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[8192];
-			int n;
-			while ((n = in.read(b)) != -1) {
-				buf.write(b, 0, n);
-			}
-			return buf.toByteArray();
+			return ByteStreams.toByteArray(in);
 		} finally {
 			in.close();
 		}

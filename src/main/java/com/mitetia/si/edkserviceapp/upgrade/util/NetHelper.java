@@ -4,7 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.io.ByteArrayOutputStream;
+import com.google.common.io.ByteStreams;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -37,14 +38,11 @@ public class NetHelper {
 				return null;
 			}
 			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
+			try {
+				return new String(ByteStreams.toByteArray(in), "UTF-8");
+			} finally {
+				in.close();
 			}
-			in.close();
-			return out.toString("UTF-8");
 		} catch (IOException e) {
 			return null;
 		} finally {
