@@ -84,7 +84,7 @@ public class XmlWsCaller {
 			}else  if(templet instanceof InputStream){
 				document = builder.parse((InputStream)templet);
 			}else  if(templet instanceof String){
-				document = builder.parse((String)templet);
+				document = builder.parse(new InputSource(new StringReader((String)templet)));
 			}else{
 				document = builder.newDocument();
 			}

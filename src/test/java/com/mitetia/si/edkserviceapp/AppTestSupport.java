@@ -21,6 +21,12 @@ import com.mitetia.si.edkserviceapp.activity.CommonActivity;
 import com.mitetia.si.edkserviceapp.application.EdkApplication;
 import com.mitetia.si.edkserviceapp.appservice.AppService;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -50,6 +56,23 @@ public final class AppTestSupport {
 	public static void startBackend() {
 		BackendServer.start();
 		BackendServer.reset();
+	}
+
+	/** Stops the back-end replacement and answers every request on its address with the body, until the server is stopped. */
+	public static HttpServer serveInsteadOfBackend(final String body) throws IOException {
+		BackendServer.stop();
+		HttpServer server = HttpServer.create(new InetSocketAddress(BackendServer.HOST, BackendServer.PORT), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] bytes = body.getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, bytes.length);
+				exchange.getResponseBody().write(bytes);
+				exchange.close();
+			}
+		});
+		server.start();
+		return server;
 	}
 
 	/** Creates and shows the activity of the intent, then creates the services it asked for. */

@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -46,7 +47,7 @@ public abstract class CommonRemoteService {
 			Map<String, String> params) {
 		// Each call starts with an empty result map. Afterwards replyCode is "0", "1", "-1", or
 		// whatever other code the service sent.
-		returnMap = new HashMap<String, Object>();
+		final Map<String, Object> returnMap = new HashMap<String, Object>();
 		synchronized (returnMap) {
 			Callback<Document> callback = new Callback<Document>() {
 				@Override
@@ -75,6 +76,10 @@ public abstract class CommonRemoteService {
 						int paramNum = paramNodeList.getLength();
 						Element paramElement;
 						for (int index = 0; index < paramNum; index++) {
+							// 跳过字段之间的空白等非元素节点
+							if (paramNodeList.item(index).getNodeType() != Node.ELEMENT_NODE) {
+								continue;
+							}
 							paramElement = (Element) paramNodeList.item(index);
 							String paramName = paramElement.getTagName();
 							String paramValue = paramElement.getTextContent();
@@ -108,7 +113,7 @@ public abstract class CommonRemoteService {
 	 */
 	protected Map<String, Object> queryForMapList(String handler,
 			Map<String, String> params) {
-		returnMap = new HashMap<String, Object>();
+		final Map<String, Object> returnMap = new HashMap<String, Object>();
 		synchronized (returnMap) {
 			Callback<Document> callback = new Callback<Document>() {
 				@Override
@@ -176,6 +181,9 @@ public abstract class CommonRemoteService {
 							int paramNum = paramNodeList.getLength();
 							Element paramElement;
 							for (int index = 0; index < paramNum; index++) {
+								if (paramNodeList.item(index).getNodeType() != Node.ELEMENT_NODE) {
+									continue;
+								}
 								paramElement = (Element) paramNodeList
 										.item(index);
 								String paramName = paramElement.getTagName();

@@ -48,7 +48,7 @@ public class RemotePjService extends CommonRemoteService implements PjService {
       final String pjbz, final List<Map<String, String>> pjList) {
     // The callbacks below write into this same map, and it is also the value returned. When the
     // call fails it holds replyCode "-1" and the Throwable under "error".
-    returnMap = new HashMap<String, Object>();
+    final Map<String, Object> returnMap = new HashMap<String, Object>();
     synchronized (returnMap) {
 
       // 封装请求参数数据

@@ -12,6 +12,7 @@ import java.util.Map;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -30,7 +31,7 @@ public class RemoteSbkQueryService extends CommonRemoteService implements SbkQue
   public Map<String, Object> queryGrjbxx(String gmsfhm) {
     // The callback fills this map, and the same map is what the method returns. When the call
     // fails it holds replyCode "-1" and the Throwable under "error".
-    returnMap = new HashMap<String, Object>();
+    final Map<String, Object> returnMap = new HashMap<String, Object>();
     synchronized (returnMap) {
 
       Map<String, String> params = new HashMap<String, String>();
@@ -122,7 +123,7 @@ public class RemoteSbkQueryService extends CommonRemoteService implements SbkQue
    */
   @Override
   public Map<String, Object> queryFwwd(String jgmc, String jglx, String pageno, String pagesize) {
-    returnMap = new HashMap<String, Object>();
+    final Map<String, Object> returnMap = new HashMap<String, Object>();
     synchronized (returnMap) {
 
       Map<String, String> params = new HashMap<String, String>();
@@ -187,9 +188,11 @@ public class RemoteSbkQueryService extends CommonRemoteService implements SbkQue
               int paramNum = paramNodeList.getLength();
               for (int index = 0; index < paramNum; index++) {
 
-                // Expects every child of a fwwd element to be an element, and a text node between
-                // them, such as whitespace, fails this cast. Each tag name becomes a key, and a
-                // repeated tag keeps its last value.
+                // Text nodes between the children, such as whitespace, are skipped. Each tag name
+                // becomes a key, and a repeated tag keeps its last value.
+                if (paramNodeList.item(index).getNodeType() != Node.ELEMENT_NODE) {
+                  continue;
+                }
                 Element paramElement = (Element) paramNodeList.item(index);
                 String paramName = paramElement.getTagName();
                 String paramValue = paramElement.getTextContent();
@@ -226,7 +229,7 @@ public class RemoteSbkQueryService extends CommonRemoteService implements SbkQue
    */
   @Override
   public Map<String, Object> hdpj(String jgbm, String pf, String pjr) {
-    returnMap = new HashMap<String, Object>();
+    final Map<String, Object> returnMap = new HashMap<String, Object>();
     synchronized (returnMap) {
 
       Map<String, String> params = new HashMap<String, String>();

@@ -22,7 +22,7 @@ public class RemoteSiUserService extends CommonRemoteService implements SiUserSe
 	@Override
 	public Map<String, Object> activeUser(final String gmsfhm,final String fwmm,final String pass,
 			String operation) {
-		returnMap = new HashMap<String, Object>();
+		final Map<String, Object> returnMap = new HashMap<String, Object>();
 		synchronized (returnMap) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("operation", operation);

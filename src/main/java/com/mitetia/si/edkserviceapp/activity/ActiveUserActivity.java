@@ -59,6 +59,7 @@ public class ActiveUserActivity extends CommonActivity {
             Toast.makeText(this, R.string.active_radiogroup_description, Toast.LENGTH_LONG).show();
             Intent intentTochoice = new Intent(this, ActiveChoiceActivity.class);
             startActivity(intentTochoice);
+            finish();
         } else {
             gmsfhmEditText = (EditText) contentView.findViewById(R.id.active_gmsfhm);//身份证号
             fwmmEditText = (EditText) contentView.findViewById(R.id.active_fwmm);//密码
@@ -171,6 +172,7 @@ public class ActiveUserActivity extends CommonActivity {
                     //不能进行激活登录，因为网络异常
                     Throwable e = (Throwable) result.get("error");
                     Log.e("activeUser", e.getMessage(), e);
+                    Toast.makeText(ActiveUserActivity.this, R.string.toast_upgrade_net_err, Toast.LENGTH_LONG).show();
                 }
             }
         }.execute(params);

@@ -121,6 +121,10 @@ public class FwwdActivity extends CommonActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
+			// 底部加载行的 id 为 -1，不是数据行
+			if (id < 0) {
+				return;
+			}
 			Fwwd fw = (Fwwd) fwwdAdapter.getDataList().get((int) id);
 			String addTel = "名称：" + fw.getFwwdname() + "\n地址：" + fw.getAddress();
 			Toast.makeText(getApplicationContext(), addTel,
@@ -210,6 +214,10 @@ public class FwwdActivity extends CommonActivity {
 		//输入框输入的内容
 		String jgmc = fwwdEditText.getText().toString();
 
+		// 新的查询开始时取消仍在运行的旧查询，以免旧条件的结果被当作本次的第一页
+		if (listFwwdTask != null) {
+			listFwwdTask.cancel(true);
+		}
 		listFwwdTask = new AsyncTask<String, Void, Map<String, Object>>() {
 			@Override
 			protected Map<String, Object> doInBackground(String... params) {
@@ -268,7 +276,10 @@ public class FwwdActivity extends CommonActivity {
 
 			@Override
 			protected void onCancelled() {
-				FwwdActivity.this.hideLoadingDataView();
+				// 被新的查询取代时，加载视图留给新的查询
+				if (listFwwdTask == null) {
+					FwwdActivity.this.hideLoadingDataView();
+				}
 			}
 		}.execute(jgmc, jglx, Integer.toString(pageno), Integer
 				.toString(pagesize));

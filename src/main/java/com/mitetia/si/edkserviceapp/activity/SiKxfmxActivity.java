@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.mitetia.edk.service.ServiceFactoryHolder;
 import com.mitetia.si.edkserviceapp.R;
+import com.mitetia.si.edkserviceapp.application.EdkApplication;
 
 import java.util.List;
 import java.util.Map;
@@ -110,8 +111,12 @@ public class SiKxfmxActivity extends UserActivity {
 		// Once every known page has been fetched, no further request is sent.
 		if (currentPage < totalPage) {
 			String grbh = null;
-			// This is string concatenation, not addition. Page 0 gives "01" and page 1 gives "11".
-			String pageno = currentPage + "1";
+			Map<String, String> grjbxx = ((EdkApplication) getApplication()).getGrjbxx();
+			if (grjbxx != null) {
+				grbh = grjbxx.get("grbh");
+			}
+			// The next page: page 0 gives "1" and page 1 gives "2".
+			String pageno = String.valueOf(currentPage + 1);
 			String pagesize = "10";
 			loadKxfmxTask = new AsyncTask<String, Void, Map<String, Object>>() {
 

@@ -2,6 +2,7 @@ package com.mitetia.si.edkserviceapp.activity;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -128,10 +129,14 @@ public class XgmmActivity extends UserActivity {
 						new AlertDialog.Builder(this)
 								.setTitle(getString(R.string.inputTips))
 								.setMessage(msg)
-								.setPositiveButton(getString(R.string.comfirm), null)
+								.setPositiveButton(getString(R.string.comfirm), new DialogInterface.OnClickListener() {
+									// 确认提示后再回到首页
+									public void onClick(DialogInterface dialog, int which) {
+										Intent honmeIntent = new Intent(XgmmActivity.this, HomeActivity.class);
+										XgmmActivity.this.startActivity(honmeIntent);
+									}
+								})
 								.show();
-						Intent honmeIntent = new Intent(this, HomeActivity.class);
-						XgmmActivity.this.startActivity(honmeIntent);
 						break;
 					}
 					case R.string.result_failure: {

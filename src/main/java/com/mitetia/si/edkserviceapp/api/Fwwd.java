@@ -13,6 +13,8 @@ public class Fwwd implements Parcelable{
 	private static final String JGLX = "jglx"; 					//机构类型
 	private static final String PJF = "pjf"; 					//评价分
 	private static final String JGBM = "jgbm"; 					//机构编码
+	private static final String WD = "wd"; 						//纬度
+	private static final String JD = "jd"; 						//经度
 	
 	private String fwwdname; 									//机构名称
 	private String address; 									//机构地址
@@ -75,6 +77,8 @@ public class Fwwd implements Parcelable{
 		setJglx(bundle.getString(JGLX));
 		setPjf(bundle.getString(PJF));
 		setJgbm(bundle.getString(JGBM));
+		setWd(bundle.getString(WD));
+		setJd(bundle.getString(JD));
 	}
 	
 	public static Creator<Fwwd> CREATOR = new Creator<Fwwd>() {  
@@ -145,6 +149,8 @@ public class Fwwd implements Parcelable{
 		bundle.putString(JGLX, getJglx());
 		bundle.putString(PJF, getPjf());
 		bundle.putString(JGBM, getJgbm());
+		bundle.putString(WD, getWd());
+		bundle.putString(JD, getJd());
 		dest.writeBundle(bundle);
 	}  
 	

@@ -15,6 +15,9 @@ import com.mitetia.si.edkserviceapp.webservice.UserWebServiceProxy;
 public class AppService  extends Service{
 
 	public static final String ACTION = "edk.intent.action.APP_SERVICE1";
+
+	// 只接收持有本应用签名权限者（即本应用）发来的广播
+	public static final String PERMISSION = "com.mitetia.si.edkserviceapp.permission.APP_SERVICE";
 	
 	private PublicWebServiceProxy publicService;
 
@@ -36,7 +39,7 @@ public class AppService  extends Service{
 	public void onCreate() {
 		super.onCreate();
 		receiver = new Receiver();
-		registerReceiver(receiver, new IntentFilter(ACTION));
+		registerReceiver(receiver, new IntentFilter(ACTION), PERMISSION, null);
 	}
 
 	@Override

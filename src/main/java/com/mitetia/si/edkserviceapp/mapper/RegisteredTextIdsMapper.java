@@ -10,6 +10,7 @@ public class RegisteredTextIdsMapper {
 	public static Map<String, Integer> getRegisteredTextIds(String envMapperKey) {
 		Map<String, Integer> ids = registeredMapper.get(envMapperKey);
 		if (ids == null) {
+			ids = new HashMap<String, Integer>();
 			registeredMapper.put(envMapperKey, ids);
 		}
 

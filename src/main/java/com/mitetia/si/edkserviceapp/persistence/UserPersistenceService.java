@@ -48,6 +48,9 @@ public class UserPersistenceService {
 				user.setAutoLogin(cursor.getString(cursor.getColumnIndex(UserDatabaseHelper.FIELD_AUTO_LOGIN)));
 				user.setLoginTime(cursor.getString(cursor.getColumnIndex(UserDatabaseHelper.FIELD_LOGIN_TIME)));
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return user;
@@ -67,6 +70,9 @@ public class UserPersistenceService {
 			user.setAutoLogin(cursor.getString(cursor.getColumnIndex(UserDatabaseHelper.FIELD_AUTO_LOGIN)));
 			user.setLoginTime(cursor.getString(cursor.getColumnIndex(UserDatabaseHelper.FIELD_LOGIN_TIME)));
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		return user;
 	}
@@ -76,6 +82,7 @@ public class UserPersistenceService {
 		ST sqlCheck = UserDatabaseHelper.loadAttributes(new ST("select * from <tableName> where <username> = ?"));
 		Cursor cursor = database.rawQuery(sqlCheck.render(), new String[] { username });
 		int count = cursor.getCount();
+		cursor.close();
 		if (count > 0) {
 			ST sql = UserDatabaseHelper.loadAttributes(new ST("update <tableName> set <password> = ?, <autoLogin> = ?, <loginTime> = ? where <username> = ?"));
 			database.execSQL(sql.render(), new Object[] { password, Boolean.toString(autoLogin), getDateFormat().format(new Date()), username });

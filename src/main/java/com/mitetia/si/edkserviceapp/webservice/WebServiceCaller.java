@@ -389,6 +389,10 @@ public class WebServiceCaller {
             httpTransportSE = new HttpTransportSE(url);
         }
         try {
+            // 请求XML生成失败时不再发送请求，按失败答复
+            if (requestXml == null) {
+                throw new IllegalStateException("Request XML is null!");
+            }
             httpTransportSE.call(null, envelope);
             if (envelope.getResponse() != null) {
                 if (envelope.getResponse() instanceof SoapFault) {

@@ -153,6 +153,11 @@ public class ImageScore
 				});
 				
 				itemButton.setChecked(false);
+				// 新按钮本就未选中，setChecked(false) 不触发监听器，故直接设默认图象
+				if(defaultImage != null)
+				{
+					itemButton.setBackgroundDrawable(defaultImage);
+				}
 				itemButton.setOnClickListener(new View.OnClickListener()
 				{
 					@Override

@@ -147,9 +147,12 @@ public class MapItem extends CommonItem<Map<String, String>>
 						if(v != null)
 						{
 							String rateStr = data.get(key);
-							// A null or non-numeric value throws here, unlike the text and image
-							// cases.
-							float rate = Float.parseFloat(rateStr);
+							// A null, empty or non-numeric value shows no rating.
+							float rate = 0;
+							try {
+								rate = Float.parseFloat(rateStr);
+							} catch (NullPointerException | NumberFormatException e) {
+							}
 							RatingBar ratingBar = (RatingBar) v;
 							ratingBar.setRating(rate);
 						}

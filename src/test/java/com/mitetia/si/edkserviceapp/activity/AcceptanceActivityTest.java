@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.mitetia.si.edkserviceapp.AppTestSupport;
 import com.mitetia.si.edkserviceapp.R;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -201,12 +202,20 @@ public class AcceptanceActivityTest {
 	}
 
 	@Test
-	public void siKxfmxShowsServerMessageAndStaysOpen() {
-		SiKxfmxActivity kxfmx = AppTestSupport.launch(SiKxfmxActivity.class);
+	public void siKxfmxQueriesByThePersonsNumberAndStaysOpen() throws Exception {
+		final SiKxfmxActivity kxfmx = AppTestSupport.launch(SiKxfmxActivity.class);
 		assertEquals(kxfmx.getString(R.string.kxfmx_title), text(kxfmx, R.id.subHeader_title));
 		AppTestSupport.login(kxfmx, ID_A, "123456");
-		// 本页不发送个人编号，服务端以消息作答
-		waitForToast("个人编号不能为空");
+		final Field task = SiKxfmxActivity.class.getDeclaredField("loadKxfmxTask");
+		task.setAccessible(true);
+		AppTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return task.get(kxfmx) == null;
+			}
+		});
+		// 个人编号取自登录后的基本信息，服务端不再答“个人编号不能为空”
+		assertFalse(ShadowToast.showedToast("个人编号不能为空"));
 		assertFalse(kxfmx.isFinishing());
 	}
 }

@@ -14,14 +14,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.mitetia.si.edkserviceapp.AppTestSupport;
 import com.mitetia.si.edkserviceapp.R;
 import com.mitetia.si.edkserviceapp.application.EdkApplication;
+import com.mitetia.si.edkserviceapp.appservice.AppService;
 import com.mitetia.si.edkserviceapp.util.MD5;
 
 import java.util.concurrent.Callable;
@@ -139,6 +142,8 @@ public class AccountJobsTest {
 		ActiveUserActivity active = follow(choice);
 		assertEquals(active.getString(R.string.active_radiogroup_description), ShadowToast.getTextOfLatestToast());
 		assertTrue(follow(active) instanceof ActiveChoiceActivity);
+		// 没有激活方式时本页关闭，返回时不会停在未初始化的输入框上
+		assertTrue(active.isFinishing());
 	}
 
 	@Test
@@ -203,7 +208,10 @@ public class AccountJobsTest {
 		fillXgmm(xgmm, "111111", "abc123", "abc123");
 		awaitDialog(xgmm, "原密码错误");
 		fillXgmm(xgmm, "654321", "abc123", "abc123");
-		awaitDialog(xgmm, "密码修改成功");
+		AlertDialog done = AppTestSupport.waitForDialog(null);
+		assertEquals("密码修改成功", shadowOf(done).getMessage().toString());
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.idleFor(0);
 		HomeActivity home = follow(xgmm);
 
 		home.logout(null);
@@ -248,6 +256,22 @@ public class AccountJobsTest {
 			}
 		});
 		assertEquals("test", echo[0]);
+
+		// 别的应用发来的同一广播不被受理
+		echo[0] = null;
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf(app().getPackageManager()).installPackage(other);
+		Intent foreign = new Intent(AppService.ACTION);
+		foreign.putExtra(sample.getString(R.string.method), R.string.method_sample);
+		foreign.putExtra(key, "other");
+		foreign.putExtra(sample.getString(R.string.callback), SampleActivity.ACTION);
+		app().createPackageContext(other.packageName, 0).sendBroadcast(foreign);
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			AppTestSupport.idleFor(50);
+		}
+		assertNull(echo[0]);
 	}
 
 	// ---- helpers

@@ -23,6 +23,9 @@ import com.mitetia.si.edkserviceapp.persistence.UserDatabaseHelper;
 import com.mitetia.si.edkserviceapp.persistence.UserPersistenceService;
 import com.mitetia.si.edkserviceapp.webservice.UserWebServiceProxy;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -88,6 +91,32 @@ public class AccountRulesTest {
 		AccountJobsTest.click(info, R.string.login_btn_login);
 		AccountJobsTest.awaitDialog(info, "网络异常");
 		assertNull(app().getUser_2());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void remoteServicesReadRepliesWithWhitespaceBetweenFields() throws IOException {
+		String reply = "<root>\n <head>\n  <replyCode>0</replyCode>\n </head>\n <body>\n"
+				+ "  <pageno>1</pageno>\n  <pagesize>10</pagesize>\n  <totalpage>1</totalpage>\n  <totalcount>1</totalcount>\n"
+				+ "  <record>\n   <XM>张伟</XM>\n   <JFNX>18</JFNX>\n  </record>\n"
+				+ "  <fwwd>\n   <jgbm>YH001</jgbm>\n   <jgmc>南海银行东胜支行</jgmc>\n  </fwwd>\n </body>\n</root>";
+		HttpServer server = AppTestSupport.serveInsteadOfBackend("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+				+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"
+				+ "<ns:invokeResponse xmlns:ns=\"http://ws.apache.org/axis2\"><ns:return><![CDATA[" + reply
+				+ "]]></ns:return></ns:invokeResponse></soapenv:Body></soapenv:Envelope>");
+		try {
+			SiQueryService query = ServiceFactoryHolder.getServiceFactory().createSiQueryService();
+			Map<String, Object> single = query.queryBasicInfo("1000000001");
+			assertEquals("0", single.get("replyCode"));
+			assertEquals("18", ((Map<String, String>) single.get("data")).get("JFNX"));
+			Map<String, Object> list = query.queryEiInfo("1000000001", "1", "10");
+			assertEquals("张伟", ((List<Map<String, String>>) list.get("data")).get(0).get("XM"));
+			Map<String, Object> points = ServiceFactoryHolder.getServiceFactory().createSbkQueryService()
+					.queryFwwd("东胜", "YH", "1", "10");
+			assertEquals("南海银行东胜支行", ((List<Map<String, String>>) points.get("data")).get(0).get("jgmc"));
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test

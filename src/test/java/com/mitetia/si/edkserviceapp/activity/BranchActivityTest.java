@@ -100,6 +100,26 @@ public class BranchActivityTest {
 
 		shadowOf(list).performItemClick(0);
 		assertEquals("名称：南海银行东胜支行\n地址：鄂尔多斯市东胜区虚构大道8号", ShadowToast.getTextOfLatestToast());
+		// 底部的加载行不是网点
+		shadowOf(list).performItemClick(rows(list));
+		assertEquals("名称：南海银行东胜支行\n地址：鄂尔多斯市东胜区虚构大道8号", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void searchWhileAnotherRunsShowsOnlyTheNewResults() {
+		FwwdActivity fwwd = openFwwd();
+		ListView list = (ListView) fwwd.findViewById(R.id.fwwd_listview);
+		EditText input = (EditText) fwwd.findViewById(R.id.fwwd_input);
+		input.setText("东胜");
+		fwwd.findViewById(R.id.fwwd_search).performClick();
+		// 上一次查询尚未答复时换个名称再查
+		input.setText("康巴什");
+		fwwd.findViewById(R.id.fwwd_search).performClick();
+		waitLoaded(fwwd);
+		assertTrue(rows(list) > 0);
+		for (String name : names(list)) {
+			assertTrue(name, name.contains("康巴什"));
+		}
 	}
 
 	@Test

@@ -20,14 +20,15 @@ import android.os.Environment;
 
 import com.mitetia.si.edkserviceapp.AppTestSupport;
 import com.mitetia.si.edkserviceapp.R;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
+import com.mitetia.si.edkserviceapp.upgrade.util.UpdateManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -129,24 +131,45 @@ public class MoreActivityTest {
 	}
 
 	@Test
+	public void downloadStartedAgainAfterCancelCompletes() {
+		final List<String> events = new ArrayList<String>();
+		UpdateManager manager = new UpdateManager(RuntimeEnvironment.getApplication(), new UpdateManager.UpdateCallback() {
+			public void downloadProgressChanged(int progress) {
+			}
+
+			public void downloadCompleted(Boolean sucess, CharSequence errorMsg) {
+				events.add("completed " + sucess);
+			}
+
+			public void downloadCanceled() {
+				events.add("canceled");
+			}
+
+			public void checkUpdateCompleted(Boolean hasupdate, CharSequence versionName) {
+			}
+		});
+		manager.downloadPackage();
+		manager.cancelDownload();
+		waitForEvent(events);
+		AppTestSupport.idleFor(500);
+		events.clear();
+
+		// 取消后再次下载：下载完整进行
+		manager.downloadPackage();
+		waitForEvent(events);
+		AppTestSupport.idleFor(500);
+		assertEquals(Arrays.asList("completed true"), events);
+		assertTrue(apk.length() > 0);
+	}
+
+	@Test
 	public void versionAnswersNetworkAndStorage() throws IOException {
 		MoreActivity more = openMore();
 		// 相同版本：无更新
 		checkSays(more, "当前已是最新版本");
 
 		// 无法读取的版本答复：同样无更新
-		BackendServer.stop();
-		HttpServer garbage = HttpServer.create(new InetSocketAddress(BackendServer.HOST, BackendServer.PORT), 0);
-		garbage.createContext("/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				byte[] body = "<html>503</html>".getBytes("UTF-8");
-				exchange.sendResponseHeaders(200, body.length);
-				exchange.getResponseBody().write(body);
-				exchange.close();
-			}
-		});
-		garbage.start();
+		HttpServer garbage = AppTestSupport.serveInsteadOfBackend("<html>503</html>");
 		try {
 			checkSays(more, "当前已是最新版本");
 		} finally {
@@ -210,6 +233,15 @@ public class MoreActivityTest {
 	private static void click(AlertDialog dialog, int which) {
 		dialog.getButton(which).performClick();
 		AppTestSupport.idleFor(0);
+	}
+
+	private static void waitForEvent(final List<String> events) {
+		AppTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !events.isEmpty();
+			}
+		});
 	}
 
 	private static ProgressDialog latestProgress() {

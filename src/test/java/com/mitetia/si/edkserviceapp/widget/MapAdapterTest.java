@@ -55,7 +55,8 @@ public class MapAdapterTest {
 		});
 		adapter.addItems(Arrays.asList(
 				row("jgmc", "南海银行东胜支行", "message", "推荐率：96", "tjf", "4.5", "image", String.valueOf(R.drawable.nav_hover)),
-				row("jgmc", null, "message", "", "tjf", "3", "image", "nav_hover", "other", "x")));
+				row("jgmc", null, "message", "", "tjf", "3", "image", "nav_hover", "other", "x"),
+				row("jgmc", "海湾社区医院", "tjf", "")));
 
 		View first = adapter.getView(0, null, null);
 		assertEquals("南海银行东胜支行", text(first, R.id.fwtj_item_wdmc));
@@ -71,6 +72,10 @@ public class MapAdapterTest {
 		assertEquals(View.GONE, second.findViewById(R.id.fwtj_item_message).getVisibility()); // 空消息隐藏
 		assertEquals(3f, ((RatingBar) second.findViewById(R.id.fwtj_item_tjfs)).getRating(), 0.001f);
 		assertNull(((ImageView) second.findViewById(R.id.fwtj_item_image)).getDrawable()); // 非数字不取图
+		// 评分为空：不显示评分，其余照常
+		View third = adapter.getView(2, null, null);
+		assertEquals(0f, ((RatingBar) third.findViewById(R.id.fwtj_item_tjfs)).getRating(), 0.001f);
+		assertEquals("海湾社区医院", text(third, R.id.fwtj_item_wdmc));
 
 		adapter.setItemClickable(true);
 		adapter.getView(1, null, null).performClick();

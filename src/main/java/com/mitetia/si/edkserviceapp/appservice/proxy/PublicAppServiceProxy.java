@@ -30,8 +30,8 @@ public class PublicAppServiceProxy {
 	public void login(CommonActivity activity, String gmsfhm) {
 		Intent intent = new Intent(AppService.ACTION);
 		intent.setPackage(activity.getPackageName());
-		intent.putExtra(activity.getString(R.string.method), R.string.method_sample);
-		intent.putExtra(activity.getString(R.string.data_sample), gmsfhm);
+		intent.putExtra(activity.getString(R.string.method), R.string.method_login);
+		intent.putExtra(activity.getString(R.string.data_gmsfhm), gmsfhm);
 		intent.putExtra(activity.getString(R.string.callback), activity.getAction());
 		activity.sendBroadcast(intent);
 	}

@@ -44,7 +44,7 @@ public class UpdateManager {
 
 	private String savefolder;
 	private int progress;
-	private Boolean canceled;
+	private volatile Boolean canceled;
 
 	private static final int UPDATE_CHECKCOMPLETED = 1;
 	private static final int UPDATE_DOWNLOADING = 2;
@@ -161,6 +161,7 @@ public class UpdateManager {
 	 * 到下载线程
 	 */
 	public void downloadPackage() {
+		canceled = false;
 		new Thread() {
 			@Override
 			public void run() {
@@ -184,8 +185,8 @@ public class UpdateManager {
 
 					do {
 						int numread = is.read(buf);
-						count += numread;
-						progress = (int) (((float) count / length) * 100);
+						count += Math.max(numread, 0);
+						progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
 						updateHandler.sendMessage(updateHandler.obtainMessage(UPDATE_DOWNLOADING));
 						if (numread <= 0) {
 							updateHandler.sendEmptyMessage(UPDATE_DOWNLOAD_COMPLETED);
