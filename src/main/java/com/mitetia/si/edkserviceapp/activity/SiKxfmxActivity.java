@@ -143,7 +143,10 @@ public class SiKxfmxActivity extends UserActivity {
 					if (replyCode.equals("0")) {
 						// 无异常信息
 						List<Map<String, String>> dataList = (List<Map<String, String>>) result.get("data");
-						Map<String, String> dataMap = dataList.get(0);
+						// 没有消费记录时列表为空
+						if (!dataList.isEmpty()) {
+							Map<String, String> dataMap = dataList.get(0);
+						}
 					}
 					if (replyCode.equals("-1")) {
 						// 异常信息，异常信息放在error

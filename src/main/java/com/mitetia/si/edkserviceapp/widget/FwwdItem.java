@@ -73,12 +73,14 @@ public class FwwdItem extends CommonItem<Fwwd>
 			holderFwwd.tjdStar = (RatingBar) view.findViewById(R.id.fwwd_tjd_star);
 			final String jglx = fwwd.getJglx(); 
 			final String pjf = fwwd.getPjf(); //评价分
-			// A rating is shown only for YH or SB with a non-empty score. parseFloat throws on
-			// non-numeric text.
+			// A rating is shown only for YH or SB with a numeric score.
 			if(("YH".equals(jglx) || "SB".equals(jglx)) && pjf != null && pjf.length() > 0)
 			{
-				float rate = Float.parseFloat(pjf);
-				holderFwwd.tjdStar.setRating(rate);
+				try {
+					float rate = Float.parseFloat(pjf);
+					holderFwwd.tjdStar.setRating(rate);
+				} catch (NumberFormatException e) {
+				}
 			}
 			
 			holderFwwd.imageView = (ImageView) view.findViewById(R.id.fwwd_but);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.mitetia.si.edkserviceapp.AppTestSupport;
 import com.mitetia.si.edkserviceapp.R;
+import com.mitetia.si.edkserviceapp.application.EdkApplication;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -203,19 +204,24 @@ public class AcceptanceActivityTest {
 
 	@Test
 	public void siKxfmxQueriesByThePersonsNumberAndStaysOpen() throws Exception {
-		final SiKxfmxActivity kxfmx = AppTestSupport.launch(SiKxfmxActivity.class);
-		assertEquals(kxfmx.getString(R.string.kxfmx_title), text(kxfmx, R.id.subHeader_title));
-		AppTestSupport.login(kxfmx, ID_A, "123456");
 		final Field task = SiKxfmxActivity.class.getDeclaredField("loadKxfmxTask");
 		task.setAccessible(true);
-		AppTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				return task.get(kxfmx) == null;
-			}
-		});
-		// 个人编号取自登录后的基本信息，服务端不再答“个人编号不能为空”
-		assertFalse(ShadowToast.showedToast("个人编号不能为空"));
-		assertFalse(kxfmx.isFinishing());
+		// 有消费记录的张伟，没有消费记录的王强
+		String[][] people = { { ID_A, "123456" }, { ID_C, "654321" } };
+		for (String[] person : people) {
+			((EdkApplication) home.getApplication()).setUser(null);
+			final SiKxfmxActivity kxfmx = AppTestSupport.launch(SiKxfmxActivity.class);
+			assertEquals(kxfmx.getString(R.string.kxfmx_title), text(kxfmx, R.id.subHeader_title));
+			AppTestSupport.login(kxfmx, person[0], person[1]);
+			AppTestSupport.waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() throws Exception {
+					return task.get(kxfmx) == null;
+				}
+			});
+			// 个人编号取自登录后的基本信息，服务端不再答“个人编号不能为空”
+			assertFalse(ShadowToast.showedToast("个人编号不能为空"));
+			assertFalse(kxfmx.isFinishing());
+		}
 	}
 }
