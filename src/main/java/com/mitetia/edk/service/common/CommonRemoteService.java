@@ -22,10 +22,6 @@ public abstract class CommonRemoteService {
 	 * webservice访问地址
 	 */
 	protected String url;
-	/**
-	 * 存储webservice返回解析后数据的Map
-	 */
-	protected Map<String, Object> returnMap;
 
 	/**
 	 * 创建实例
