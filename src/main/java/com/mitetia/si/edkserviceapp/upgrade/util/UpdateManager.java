@@ -165,20 +165,22 @@ public class UpdateManager {
 		new Thread() {
 			@Override
 			public void run() {
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					URL url = new URL(ctx.getString(R.string.update_apkUrl));
 
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 
 					File ApkFile = new File(savefolder, UPDATE_SAVENAME);
 					if (ApkFile.exists()) {
 						ApkFile.delete();
 					}
 
-					FileOutputStream fos = new FileOutputStream(ApkFile);
+					fos = new FileOutputStream(ApkFile);
 
 					int count = 0;
 					byte[] buf = new byte[512];
@@ -210,6 +212,17 @@ public class UpdateManager {
 				} catch (IOException e) {
 					e.printStackTrace();
 					updateHandler.sendMessage(updateHandler.obtainMessage(UPDATE_DOWNLOAD_ERROR, e.getMessage()));
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+						if (is != null) {
+							is.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}.start();
