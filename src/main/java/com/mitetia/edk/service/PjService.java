@@ -8,10 +8,10 @@ import java.util.Map;
  */
 public interface PjService {
 	/**
-	 * pjxmList carries one string map per item; all other inputs are plain strings.
+	 * pjList carries one string map per item; all other inputs are plain strings.
 	 */
-	public Map<String, Object> pjLr(String grbh, String pjny, String pjyf,
-			String bz, List<Map<String, String>> pjxmList);
+	public Map<String, Object> pjLr(String gmsfhm, String pjxtmc, String jgbm,
+			String pjbz, List<Map<String, String>> pjList);
 
-	public Map<String, Object> getPjZb(String grbh);
+	public Map<String, Object> getPjZb(String dm);
 }

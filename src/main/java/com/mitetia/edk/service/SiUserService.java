@@ -6,8 +6,8 @@ public interface SiUserService {
 	/**
 	 * Unlike the query services, login returns a map with string values only.
 	 */
-	public Map<String, String> login(String userName,String password, String cacheField);
+	public Map<String, String> login(String gmsfhm,String password, String operation);
 
-	public Map<String, Object> activeUser(String userName, String idcard,
-			String certificateType, String photo);
+	public Map<String, Object> activeUser(String gmsfhm, String fwmm,
+			String pass, String operation);
 }

@@ -16,10 +16,6 @@ public class LocalSiQueryService implements SiQueryService {
 		return null;
 	}
 
-	/**
-	 * Java binds overriding parameters by position, so pageno receives the year and pagesize the
-	 * month declared by SiQueryService. The same applies to every year and month method below.
-	 */
 	@Override
 	public Map<String, Object> queryEiInfo(String grbh, String pageno,
 			String pagesize) {
@@ -120,9 +116,6 @@ public class LocalSiQueryService implements SiQueryService {
 		return null;
 	}
 
-	/**
-	 * gmsfhm receives the idcard argument passed through SiQueryService.queryGrbh.
-	 */
 	@Override
 	public Map<String, Object> queryGrbh(String gmsfhm) {
 		return null;
