@@ -40,8 +40,8 @@ public class PublicWebServiceProxy implements WebServiceProxy {
     public void sample(final Service service, final Intent requestIntent) {
         WebServiceCaller caller = new WebServiceCaller(service, requestIntent);
         caller.setHandler("Handler");
-        caller.setAction("execute");
-        caller.setSynchronize("false");
+        caller.setAction(ACTION_EXECUTE);
+        caller.setSynchronize(SYNCHRONIZE_FALSE);
         caller.setRequestCommand(new RequestCommand() {
             @Override
             public void execute(Service service, Intent intent, Document document) {
@@ -77,8 +77,8 @@ public class PublicWebServiceProxy implements WebServiceProxy {
     public void sljdcx(final Service service, final Intent requestIntent) {
         WebServiceCaller caller = new WebServiceCaller(service, requestIntent);
         caller.setHandler(service.getString(R.string.SljdcxServiceHandler));
-        caller.setAction("execute");
-        caller.setSynchronize("false");
+        caller.setAction(ACTION_EXECUTE);
+        caller.setSynchronize(SYNCHRONIZE_FALSE);
         caller.setRequestCommand(new RequestCommand() {
             @Override
             public void execute(Service service, Intent intent, Document document) {
@@ -117,8 +117,8 @@ public class PublicWebServiceProxy implements WebServiceProxy {
     public void fwwd(final Service service, final Intent requestIntent) {
         WebServiceCaller caller = new WebServiceCaller(service, requestIntent);
         caller.setHandler(service.getString(R.string.FwwdServiceHandler));
-        caller.setAction("execute");
-        caller.setSynchronize("false");
+        caller.setAction(ACTION_EXECUTE);
+        caller.setSynchronize(SYNCHRONIZE_FALSE);
         caller.setRequestCommand(new RequestCommand() {
             @Override
             public void execute(Service service, Intent intent, Document document) {
@@ -129,20 +129,20 @@ public class PublicWebServiceProxy implements WebServiceProxy {
                 jgmc.setTextContent(jgmcValue);
                 requestElement.appendChild(jgmc);
                 //加入机构类型
-                Element jgmlx = document.createElement("jglx");
-                String jgmlxValue = intent.getStringExtra(service.getString(R.string.data_jglx));
-                jgmlx.setTextContent(jgmlxValue);
-                requestElement.appendChild(jgmlx);
+                Element jglx = document.createElement("jglx");
+                String jglxValue = intent.getStringExtra(service.getString(R.string.data_jglx));
+                jglx.setTextContent(jglxValue);
+                requestElement.appendChild(jglx);
                 //加入页码
                 Element pageno = document.createElement("pageno");
                 // Page number defaults to 1 and page size to 10 when the extras are absent.
-                int value1 = intent.getIntExtra(service.getString(R.string.data_pageno), 1);
-                pageno.setTextContent(String.valueOf(value1));
+                int pagenoValue = intent.getIntExtra(service.getString(R.string.data_pageno), 1);
+                pageno.setTextContent(String.valueOf(pagenoValue));
                 requestElement.appendChild(pageno);
                 //加入每页记录数
                 Element pagesize = document.createElement("pagesize");
-                int value2 = intent.getIntExtra(service.getString(R.string.data_pagesize), 10);
-                pagesize.setTextContent(String.valueOf(value2));
+                int pagesizeValue = intent.getIntExtra(service.getString(R.string.data_pagesize), 10);
+                pagesize.setTextContent(String.valueOf(pagesizeValue));
                 requestElement.appendChild(pagesize);
             }
         });
@@ -190,8 +190,8 @@ public class PublicWebServiceProxy implements WebServiceProxy {
     public void contentList(final Service service, final Intent requestIntent) {
         WebServiceCaller caller = new WebServiceCaller(service, requestIntent);
         caller.setHandler(service.getString(R.string.ContentListServiceHandler));
-        caller.setAction("execute");
-        caller.setSynchronize("false");
+        caller.setAction(ACTION_EXECUTE);
+        caller.setSynchronize(SYNCHRONIZE_FALSE);
         caller.setRequestCommand(new RequestCommand() {
             @Override
             public void execute(Service service, Intent intent, Document document) {
@@ -199,13 +199,13 @@ public class PublicWebServiceProxy implements WebServiceProxy {
                 //加入页码
                 Element pageno = document.createElement("pageno");
                 // Same defaults as fwwd: page 1, 10 records per page.
-                int value1 = intent.getIntExtra(service.getString(R.string.data_pageno), 1);
-                pageno.setTextContent(String.valueOf(value1));
+                int pagenoValue = intent.getIntExtra(service.getString(R.string.data_pageno), 1);
+                pageno.setTextContent(String.valueOf(pagenoValue));
                 requestElement.appendChild(pageno);
                 //加入每页记录数
                 Element pagesize = document.createElement("pagesize");
-                int value2 = intent.getIntExtra(service.getString(R.string.data_pagesize), 10);
-                pagesize.setTextContent(String.valueOf(value2));
+                int pagesizeValue = intent.getIntExtra(service.getString(R.string.data_pagesize), 10);
+                pagesize.setTextContent(String.valueOf(pagesizeValue));
                 requestElement.appendChild(pagesize);
                 //加入栏目编号
                 Element categoryId = document.createElement("categoryId");

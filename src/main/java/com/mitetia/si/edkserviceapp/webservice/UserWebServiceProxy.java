@@ -44,8 +44,7 @@ public class UserWebServiceProxy implements WebServiceProxy {
                     String password = params[1];
                     String operation = params[2];
                     SiUserService siUserService = ServiceFactoryHolder.getServiceFactory().createSiUserService();
-                    final Map<String, String> stringMap = siUserService.login(gmsfhm, password, operation);
-                    return stringMap;
+                    return siUserService.login(gmsfhm, password, operation);
                 }
 
                 @Override
@@ -59,14 +58,14 @@ public class UserWebServiceProxy implements WebServiceProxy {
                     if ("0".equals(replyCode)) {
                         // The result extra carries the resource id itself, an int, not the text.
                         responseIntent.putExtra(service.getString(R.string.result), R.string.result_success);
-                        String gmsfuhm = resultMap.get("identityNumber");
-                        responseIntent.putExtra(service.getString(R.string.data_gmsfhm), gmsfuhm);
+                        String gmsfhm = resultMap.get("identityNumber");
+                        responseIntent.putExtra(service.getString(R.string.data_gmsfhm), gmsfhm);
                         String name = resultMap.get("name");
                         responseIntent.putExtra(service.getString(R.string.data_xm), name);
                     } else if ("1".equals(replyCode) || "-1".equals(replyCode)) {
                         responseIntent.putExtra(service.getString(R.string.result), R.string.result_failure);
-                        String ReplyMessage = resultMap.get("replyMsg");
-                        responseIntent.putExtra(service.getString(R.string.data_replyMessage), ReplyMessage);
+                        String replyMessage = resultMap.get("replyMsg");
+                        responseIntent.putExtra(service.getString(R.string.data_replyMessage), replyMessage);
                     }
                     service.sendBroadcast(responseIntent);
                 }
@@ -95,8 +94,8 @@ public class UserWebServiceProxy implements WebServiceProxy {
     public void gscx(final Service service, final Intent requestIntent) {
         WebServiceCaller caller = new WebServiceCaller(service, requestIntent);
         caller.setHandler("GscxServiceHandler");
-        caller.setAction("execute");
-        caller.setSynchronize("false");
+        caller.setAction(ACTION_EXECUTE);
+        caller.setSynchronize(SYNCHRONIZE_FALSE);
         caller.setRequestCommand(new RequestCommand() {
             @Override
             public void execute(Service service, Intent intent, Document document) {
@@ -135,8 +134,8 @@ public class UserWebServiceProxy implements WebServiceProxy {
     public void lsgs(final Service service, final Intent requestIntent) {
         WebServiceCaller caller = new WebServiceCaller(service, requestIntent);
         caller.setHandler("LsgsServiceHandler");
-        caller.setAction("execute");
-        caller.setSynchronize("false");
+        caller.setAction(ACTION_EXECUTE);
+        caller.setSynchronize(SYNCHRONIZE_FALSE);
         caller.setRequestCommand(new RequestCommand() {
             @Override
             public void execute(Service service, Intent intent, Document document) {
@@ -180,8 +179,8 @@ public class UserWebServiceProxy implements WebServiceProxy {
     public void modifyPassword(final Service service, final Intent requestIntent){
         WebServiceCaller caller = new WebServiceCaller(service, requestIntent);
         caller.setHandler("ModifyPasswordServiceHandler");
-        caller.setAction("execute");
-        caller.setSynchronize("false");
+        caller.setAction(ACTION_EXECUTE);
+        caller.setSynchronize(SYNCHRONIZE_FALSE);
         caller.setRequestCommand(new RequestCommand() {
             @Override
             public void execute(Service service, Intent intent, Document document) {
@@ -192,13 +191,12 @@ public class UserWebServiceProxy implements WebServiceProxy {
                 element.setTextContent(gmsfhm);
                 requestElement.appendChild(element);
                 element = document.createElement("oldPassword");
-                // The variable named edsbkh carries the old password here and then the new one.
-                String edsbkh = intent.getStringExtra(service.getString(R.string.data_oldPassword));
-                element.setTextContent(edsbkh);
+                String password = intent.getStringExtra(service.getString(R.string.data_oldPassword));
+                element.setTextContent(password);
                 requestElement.appendChild(element);
                 element = document.createElement("newPassword");
-                edsbkh = intent.getStringExtra(service.getString(R.string.data_newPassword));
-                element.setTextContent(edsbkh);
+                password = intent.getStringExtra(service.getString(R.string.data_newPassword));
+                element.setTextContent(password);
                 requestElement.appendChild(element);
             }
         });
@@ -219,8 +217,8 @@ public class UserWebServiceProxy implements WebServiceProxy {
         WebServiceCaller caller = new WebServiceCaller(service, requestIntent);
         // Unlike gscx and lsgs, the handler name comes from resources.
         caller.setHandler(service.getString(R.string.GrjbxxServiceHandler));
-        caller.setAction("execute");
-        caller.setSynchronize("false");
+        caller.setAction(ACTION_EXECUTE);
+        caller.setSynchronize(SYNCHRONIZE_FALSE);
         caller.setRequestCommand(new RequestCommand() {
             @Override
             public void execute(Service service, Intent intent, Document document) {
