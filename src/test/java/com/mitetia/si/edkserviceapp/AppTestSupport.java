@@ -149,7 +149,7 @@ public final class AppTestSupport {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return application.getUser_2() != null && application.getGrjbxx() != null;
+				return application.getLoginUser() != null && application.getGrjbxx() != null;
 			}
 		});
 	}

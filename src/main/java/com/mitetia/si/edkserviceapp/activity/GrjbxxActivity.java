@@ -47,7 +47,7 @@ public class GrjbxxActivity extends UserActivity {
 		UserAppServiceProxy service = getUserService();
 		
 		EdkApplication application = (EdkApplication) this.getApplication();
-		User user = application.getUser_2();
+		User user = application.getLoginUser();
 		String gmsfhm = user.getGmsfhm();
 		
 		service.grjbxx(this, gmsfhm);

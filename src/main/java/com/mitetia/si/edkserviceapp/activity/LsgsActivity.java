@@ -74,7 +74,7 @@ public class LsgsActivity extends UserActivity {
 	public void gscx(View v) {
 		this.showPleaseWaitDialog();
 		EdkApplication application = (EdkApplication) this.getApplication();
-		User user = application.getUser_2();
+		User user = application.getLoginUser();
 		gmsfhm = user.getGmsfhm();
 		this.getUserService().gscx(this, gmsfhm);
 	}

@@ -59,7 +59,7 @@ public abstract class MultipleRecordActivity extends CommonActivity {
 		// afterLogin is not reached on this pass.
 		if(isNeedLogin()){
 			EdkApplication application = (EdkApplication) getApplication();
-			User user = application.getUser_2();
+			User user = application.getLoginUser();
 			if (user == null) {
 				showLoginView();
 				return;

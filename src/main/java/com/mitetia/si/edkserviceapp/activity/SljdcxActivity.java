@@ -86,7 +86,7 @@ public class SljdcxActivity extends CommonActivity {
 
 		LayoutInflater inflater = this.getLayoutInflater();
 		EdkApplication application = (EdkApplication) this.getApplication();
-		User user = application.getUser_2();
+		User user = application.getLoginUser();
 		// 设置默认身份证
 		EditText gmsfhmEditText = (EditText) findViewById(R.id.gmsfhm);
 		if (user != null) {

@@ -11,7 +11,7 @@ public abstract class UserActivity extends CommonActivity {
 		super.onResume();
 
 		EdkApplication application = (EdkApplication) this.getApplication();
-		User user = application.getUser_2();
+		User user = application.getLoginUser();
 
 		if (user == null) {
 			this.showLoginView();

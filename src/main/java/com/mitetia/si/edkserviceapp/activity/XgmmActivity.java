@@ -57,7 +57,7 @@ public class XgmmActivity extends UserActivity {
 			showPleaseWaitDialog();
 			UserAppServiceProxy userService = this.getUserService();
 			EdkApplication application = (EdkApplication)this.getApplication();
-			User user = application.getUser_2();
+			User user = application.getLoginUser();
 
 			String gmsfhm = user.getGmsfhm();
 			EditText oldPasswordEditText = (EditText)findViewById(R.id.epassword);

@@ -29,7 +29,7 @@ public class EdkApplication extends Application {
 	
 
 	// ContextWrapper 已有隐藏的 getUser()，故取此名
-	public User getUser_2() {
+	public User getLoginUser() {
 		return user;
 	}
 

@@ -63,12 +63,12 @@ public class AccountJobsTest {
 		type(info, R.id.login_password, "000000");
 		click(info, R.string.login_btn_login);
 		awaitDialog(info, "密码错误");
-		assertNull(app().getUser_2());
+		assertNull(app().getLoginUser());
 
 		type(info, R.id.login_password, "123456");
 		click(info, R.string.login_btn_login);
 		waitForText(info, R.id.info_xm, "张伟");
-		assertEquals(A, app().getUser_2().getGmsfhm());
+		assertEquals(A, app().getLoginUser().getGmsfhm());
 		assertEquals(A, text(info, R.id.info_gmsfhm));
 		assertEquals("男", text(info, R.id.info_xb));
 		assertEquals("汉族", text(info, R.id.info_mz));
@@ -97,12 +97,12 @@ public class AccountJobsTest {
 		again.findViewById(R.id.nav_more).performClick();
 		MoreActivity more = follow(again);
 		click(more, R.string.more_logout);
-		assertNull(app().getUser_2());
+		assertNull(app().getLoginUser());
 		HomeActivity home = follow(more);
 		click(home, R.string.information_title);
 		GrjbxxActivity afterLogout = follow(home);
 		AppTestSupport.idleFor(2000);
-		assertNull(app().getUser_2());
+		assertNull(app().getLoginUser());
 		assertEquals("", text(afterLogout, R.id.login_password));
 		assertTrue(afterLogout.findViewById(R.id.login_password).isShown());
 	}
@@ -132,7 +132,7 @@ public class AccountJobsTest {
 					return choice.isFinishing();
 				}
 			});
-			assertEquals(ids[i], app().getUser_2().getGmsfhm());
+			assertEquals(ids[i], app().getLoginUser().getGmsfhm());
 		}
 
 		click(info, R.string.login_btn_otherlogin);
@@ -171,16 +171,16 @@ public class AccountJobsTest {
 		}
 		fillActivation(active, B, "11111111", "lina88", "lina88");
 		awaitDialog(active, "社保卡服务密码错误");
-		assertNull(app().getUser_2());
+		assertNull(app().getLoginUser());
 
 		fillActivation(active, B, "87654321", "lina88", "lina88");
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return app().getUser_2() != null;
+				return app().getLoginUser() != null;
 			}
 		});
-		assertEquals(B, app().getUser_2().getGmsfhm());
+		assertEquals(B, app().getLoginUser().getGmsfhm());
 		home = follow(active);
 
 		home.logout(null);
@@ -237,7 +237,7 @@ public class AccountJobsTest {
 		awaitDialog(info, "密码错误");
 		info.getUserService().login(info, A, MD5.md5("123456"));
 		waitForText(info, R.id.info_xm, "张伟");
-		assertEquals(A, app().getUser_2().getGmsfhm());
+		assertEquals(A, app().getLoginUser().getGmsfhm());
 
 		SampleActivity sample = launch(SampleActivity.class);
 		final String[] echo = new String[1];

@@ -90,7 +90,7 @@ public class AccountRulesTest {
 		AccountJobsTest.type(info, R.id.login_password, "123456");
 		AccountJobsTest.click(info, R.string.login_btn_login);
 		AccountJobsTest.awaitDialog(info, "网络异常");
-		assertNull(app().getUser_2());
+		assertNull(app().getLoginUser());
 	}
 
 	@Test
