@@ -113,12 +113,12 @@ public class ActiveUserActivity extends CommonActivity {
             Toast.makeText(this, R.string.please_input_pass_length, Toast.LENGTH_LONG).show();
             return;
         }
-        String confrimpass = confirmpassEditText.getText().toString().trim();
-        if (confrimpass == null || "".equals(confrimpass) || confrimpass.length() < 1) {
+        String confirmpass = confirmpassEditText.getText().toString().trim();
+        if (confirmpass == null || "".equals(confirmpass) || confirmpass.length() < 1) {
             Toast.makeText(this, R.string.please_input_confirmpass, Toast.LENGTH_LONG).show();
             return;
         }
-        if (!pass.equals(confrimpass)) {
+        if (!pass.equals(confirmpass)) {
             Toast.makeText(this, R.string.please_input_comparepass, Toast.LENGTH_LONG).show();
             return;
         }

@@ -377,13 +377,13 @@ public abstract class CommonActivity extends Activity {
 				} else {
 					this.autoLogin = autoLoginCheckBox.isChecked();
 
-					String encrpPassword = null;
+					String encryptedPassword = null;
 
 					try {
 						if("edkusercheck".equals(logintype)){
-							encrpPassword = MD5.md5(this.password);
+							encryptedPassword = MD5.md5(this.password);
 						}else{
-							encrpPassword=this.password;
+							encryptedPassword=this.password;
 						}
 					} catch (NoSuchAlgorithmException e) {
 						Log.e("MD5", e.getMessage(), e);
@@ -435,7 +435,7 @@ public abstract class CommonActivity extends Activity {
 						}
 
 					};
-					loginTask.execute(username, encrpPassword,logintype);
+					loginTask.execute(username, encryptedPassword,logintype);
 				}
 			}
 		}

@@ -124,8 +124,8 @@ public class HomeActivity extends CommonActivity {
 	private UpdateManager.UpdateCallback appUpdateCb = new UpdateManager.UpdateCallback() {
 		
 		// 检查更新后的回调函数
-		public void checkUpdateCompleted(Boolean hasupdate, CharSequence updateInfo) {
-			if (hasupdate) {
+		public void checkUpdateCompleted(Boolean hasUpdate, CharSequence updateInfo) {
+			if (hasUpdate) {
 				
 				// The long "checking" toast is cancelled only when an update exists. Otherwise the
 				// no-upgrade toast follows it.
@@ -171,11 +171,11 @@ public class HomeActivity extends CommonActivity {
 		}
 		
 		// 下载完成时回调函数
-		public void downloadCompleted(Boolean sucess, CharSequence errorMsg) {
+		public void downloadCompleted(Boolean success, CharSequence errorMsg) {
 			if (updateProgressDialog != null && updateProgressDialog.isShowing()) {
 				updateProgressDialog.dismiss();
 			}
-			if (sucess) {
+			if (success) {
 				// The package is applied only after a successful download.
 				updateMan.update();
 			} else {

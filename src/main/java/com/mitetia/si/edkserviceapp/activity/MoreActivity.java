@@ -45,11 +45,11 @@ public class MoreActivity extends CommonActivity {
 				updateProgressDialog.setProgress(progress);
 			}
 		}
-		public void downloadCompleted(Boolean sucess,CharSequence errorMsg){
+		public void downloadCompleted(Boolean success,CharSequence errorMsg){
 			if (updateProgressDialog != null && updateProgressDialog.isShowing()) {
 				updateProgressDialog.dismiss();
 			}
-			if(sucess){
+			if(success){
 				updateMan.update(); 
 			}
 			else{

@@ -124,10 +124,10 @@ public abstract class MultipleRecordActivity extends CommonActivity {
 				.setIndicator("list")
 				.setContent(R.id.multicalRecord_list);
 		tabHost.addTab(listTabSpec);
-		TabHost.TabSpec detilTabSpec = tabHost.newTabSpec("detail")
+		TabHost.TabSpec detailTabSpec = tabHost.newTabSpec("detail")
 				.setIndicator("detail")
 				.setContent(R.id.multicalRecord_detail);
-		tabHost.addTab(detilTabSpec);
+		tabHost.addTab(detailTabSpec);
 	}
 
 	protected void initListViewContainer(View listViewContainer) {

@@ -45,7 +45,7 @@ public class SiHbInfoActivity extends SiTreatmentActivity {
     }
 
     @Override
-    protected void initListHeaader(LinearLayout listHeader) {
+    protected void initListHeader(LinearLayout listHeader) {
         // There are four header columns in the same order as the four item texts in initListItem.
         // Adding or moving one needs the matching change there, or the headers no longer sit over
         // their values.

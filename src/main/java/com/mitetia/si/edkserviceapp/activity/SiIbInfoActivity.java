@@ -51,7 +51,7 @@ public class SiIbInfoActivity extends SiTreatmentActivity {
     }
 
     @Override
-    protected void initListHeaader(LinearLayout listHeader) {
+    protected void initListHeader(LinearLayout listHeader) {
         // These two header texts sit over the two item texts of initListItem, in the same order.
         createHeaderItem(listHeader).setText(R.string.siIb_ffsj);
         createHeaderItem(listHeader).setText(R.string.siIb_dyze);

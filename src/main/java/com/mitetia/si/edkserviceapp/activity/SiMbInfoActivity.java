@@ -52,7 +52,7 @@ public class SiMbInfoActivity extends SiTreatmentActivity {
 	}
 
 	@Override
-	protected void initListHeaader(LinearLayout header) {
+	protected void initListHeader(LinearLayout header) {
 		// Header labels for the list columns: date first, then amount.
 		createHeaderItem(header).setText(R.string.siMb_syrq);
 		createHeaderItem(header).setText(R.string.siMb_sydyze);

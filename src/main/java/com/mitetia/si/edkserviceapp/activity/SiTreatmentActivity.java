@@ -28,10 +28,10 @@ public abstract class SiTreatmentActivity extends MultipleRecordActivity {
 		super.initListViewContainer(listViewContainer);
 		LinearLayout listHeader = (LinearLayout) listViewContainer
 				.findViewById(R.id.treatment_listHeader);
-		initListHeaader(listHeader);
+		initListHeader(listHeader);
 	}
 
-	protected abstract void initListHeaader(LinearLayout listHeader);
+	protected abstract void initListHeader(LinearLayout listHeader);
 
 	/**
 	 * Each header cell gets layout weight 1, so the cells share the header width equally. Columns

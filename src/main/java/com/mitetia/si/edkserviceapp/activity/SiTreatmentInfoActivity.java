@@ -13,7 +13,7 @@ import com.mitetia.si.edkserviceapp.R;
  */
 public class SiTreatmentInfoActivity extends UserActivity {
     
-    public static final String ACTION = "edk.intend.action.SI_TREATMENT_INFO_ACTIVITY";
+    public static final String ACTION = "edk.intent.action.SI_TREATMENT_INFO_ACTIVITY";
     
     @Override
     public String getAction() {

@@ -47,7 +47,7 @@ public class SiUbInfoActivity extends SiTreatmentActivity {
 	}
 
 	@Override
-	protected void initListHeaader(LinearLayout listHeader) {
+	protected void initListHeader(LinearLayout listHeader) {
 		// The header order must match initListItem: jzyf, skdwmc, ffje.
 		createHeaderItem(listHeader).setText(R.string.siUb_jzyf);
 		createHeaderItem(listHeader).setText(R.string.siUb_skdwmc);

@@ -48,7 +48,7 @@ public class SiYbjsActivity extends SiTreatmentActivity {
 	}
 
 	@Override
-	protected void initListHeaader(LinearLayout listHeader) {
+	protected void initListHeader(LinearLayout listHeader) {
 		// The header order must match initListItem: fwwdmc, bxrq00, sfrq00, jjzf.
 		createHeaderItem(listHeader).setText(R.string.siYbjs_fwwdmc);
 		createHeaderItem(listHeader).setText(R.string.siYbjs_bxrq00);

@@ -132,8 +132,8 @@ public class XgmmActivity extends UserActivity {
 								.setPositiveButton(getString(R.string.comfirm), new DialogInterface.OnClickListener() {
 									// 确认提示后再回到首页
 									public void onClick(DialogInterface dialog, int which) {
-										Intent honmeIntent = new Intent(XgmmActivity.this, HomeActivity.class);
-										XgmmActivity.this.startActivity(honmeIntent);
+										Intent homeIntent = new Intent(XgmmActivity.this, HomeActivity.class);
+										XgmmActivity.this.startActivity(homeIntent);
 									}
 								})
 								.show();

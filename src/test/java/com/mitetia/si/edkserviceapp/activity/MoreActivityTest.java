@@ -137,15 +137,15 @@ public class MoreActivityTest {
 			public void downloadProgressChanged(int progress) {
 			}
 
-			public void downloadCompleted(Boolean sucess, CharSequence errorMsg) {
-				events.add("completed " + sucess);
+			public void downloadCompleted(Boolean success, CharSequence errorMsg) {
+				events.add("completed " + success);
 			}
 
 			public void downloadCanceled() {
 				events.add("canceled");
 			}
 
-			public void checkUpdateCompleted(Boolean hasupdate, CharSequence versionName) {
+			public void checkUpdateCompleted(Boolean hasUpdate, CharSequence versionName) {
 			}
 		});
 		manager.downloadPackage();

@@ -175,12 +175,12 @@ public class UpdateManager {
 					int length = conn.getContentLength();
 					is = conn.getInputStream();
 
-					File ApkFile = new File(savefolder, UPDATE_SAVENAME);
-					if (ApkFile.exists()) {
-						ApkFile.delete();
+					File apkFile = new File(savefolder, UPDATE_SAVENAME);
+					if (apkFile.exists()) {
+						apkFile.delete();
 					}
 
-					fos = new FileOutputStream(ApkFile);
+					fos = new FileOutputStream(apkFile);
 
 					int count = 0;
 					byte[] buf = new byte[512];
@@ -260,11 +260,11 @@ public class UpdateManager {
 	public interface UpdateCallback {
 		void downloadProgressChanged(int progress);
 
-		void downloadCompleted(Boolean sucess, CharSequence errorMsg);
+		void downloadCompleted(Boolean success, CharSequence errorMsg);
 
 		void downloadCanceled();
 
-		void checkUpdateCompleted(Boolean hasupdate, CharSequence versionName);
+		void checkUpdateCompleted(Boolean hasUpdate, CharSequence versionName);
 	}
 
 }

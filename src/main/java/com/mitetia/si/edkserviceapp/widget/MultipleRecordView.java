@@ -1,6 +1,6 @@
 package com.mitetia.si.edkserviceapp.widget;
 
-public class MutipleRecordView 
+public class MultipleRecordView 
 {
 	/**
 	 * loadData has no body, so calling it does nothing.

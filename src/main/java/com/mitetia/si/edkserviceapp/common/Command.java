@@ -1,6 +1,6 @@
 package com.mitetia.si.edkserviceapp.common;
 
-public interface Commond {
+public interface Command {
 
 	void execute();
 
