@@ -59,7 +59,7 @@ public class ActiveChoiceActivity extends CommonActivity {
     }
 
     //判断用户选择了哪种激活方式,跳转到该激活页面
-    public void nextstep(View contentView) {
+    public void nextstep(View view) {
         int radioButtonId = radgroup.getCheckedRadioButtonId();
         switch (radioButtonId) {
             case R.id.radio_cardact:

@@ -87,7 +87,7 @@ public class ActiveUserActivity extends CommonActivity {
     }
 
     //方法:激活参保市民页面  传递参数:身份证号,服务密码,密码
-    public void active(View contentView) {
+    public void active(View view) {
         final String gmsfhm = gmsfhmEditText.getText().toString().trim();
         if (gmsfhm == null || "".equals(gmsfhm) || gmsfhm.length() < 1) {
             Toast.makeText(this, R.string.active_hint_gmsfhm, Toast.LENGTH_LONG).show();

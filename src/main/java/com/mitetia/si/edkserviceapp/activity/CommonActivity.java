@@ -119,12 +119,12 @@ public abstract class CommonActivity extends Activity {
 	 * 把指定的view设置为容器适配器的子元素
 	 * 
 	 * @param view
-	 * @param adapter
+	 * @param container
 	 * @return
 	 */
-	public View setView(View view, ViewGroup adapter) {
-		adapter.removeAllViewsInLayout();
-		adapter.addView(view);
+	public View setView(View view, ViewGroup container) {
+		container.removeAllViewsInLayout();
+		container.addView(view);
 		return view;
 	}
 
@@ -132,13 +132,12 @@ public abstract class CommonActivity extends Activity {
 	 * 把指定的布局资源ID设置为容器适配器的子元素
 	 * 
 	 * @param resource
-	 * @param adapter
+	 * @param container
 	 * @return
 	 */
-	public View setView(int resource, ViewGroup adapter) {
-		adapter.removeAllViewsInLayout();
-		View view = getLayoutInflater().inflate(resource, adapter);
-		return view;
+	public View setView(int resource, ViewGroup container) {
+		container.removeAllViewsInLayout();
+		return getLayoutInflater().inflate(resource, container);
 	}
 
 	public void setViewEnabled(View v, boolean enabled) {

@@ -126,8 +126,8 @@ public class FwwdActivity extends CommonActivity {
 				return;
 			}
 			Fwwd fw = (Fwwd) fwwdAdapter.getDataList().get((int) id);
-			String addTel = "名称：" + fw.getFwwdname() + "\n地址：" + fw.getAddress();
-			Toast.makeText(getApplicationContext(), addTel,
+			String nameAndAddress = "名称：" + fw.getFwwdname() + "\n地址：" + fw.getAddress();
+			Toast.makeText(getApplicationContext(), nameAndAddress,
 					Toast.LENGTH_SHORT).show();
 		}
 

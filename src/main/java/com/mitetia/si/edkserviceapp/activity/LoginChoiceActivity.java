@@ -41,9 +41,9 @@ public class LoginChoiceActivity extends CommonActivity {
 		// button again, so its own switch decides the final value.
 		this.radgroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() 
 		{    
-		   public void onCheckedChanged(RadioGroup arg0, int arg1) {    
+		   public void onCheckedChanged(RadioGroup group, int checkedId) {    
                 // 根据选中的Radiobutton确定登录方式
-				 int id = arg0.getCheckedRadioButtonId();
+				 int id = group.getCheckedRadioButtonId();
                  switch(id)
                  {
                  case R.id.login_choice_radiocard:

@@ -95,8 +95,8 @@ public class LsgsActivity extends UserActivity {
 	
 	
 	//------------- 私有方法
-	private void setCurrentView(int v) {
-		this.currentView = lsgsViewMap.get(v);
+	private void setCurrentView(int viewId) {
+		this.currentView = lsgsViewMap.get(viewId);
 		for(View view : lsgsViewMap.values()) {
 			this.setViewEnabled(view, false);
 		}

@@ -108,10 +108,10 @@ public class UpdateManager {
 					String verjson = NetHelper.httpStringGet(ctx.getString(R.string.update_checkUrl));
 					JSONArray array = new JSONArray(verjson);
 					if (array.length() > 0) {
-						JSONObject obj = array.getJSONObject(0);
+						JSONObject versionInfo = array.getJSONObject(0);
 						try {
-							newVersionCode = Integer.parseInt(obj.getString("verCode"));
-							newVersion = obj.getString("verName");
+							newVersionCode = Integer.parseInt(versionInfo.getString("verCode"));
+							newVersion = versionInfo.getString("verName");
 							updateInfo = "";
 							if (newVersionCode > curVersionCode) {
 								hasNewVersion = true;
