@@ -140,8 +140,7 @@ public class ActiveUserActivity extends CommonActivity {
                     Log.e("MD5", e.getMessage(), e);
                 }
                 SiUserService service = ServiceFactoryHolder.getServiceFactory().createSiUserService();
-                Map<String, Object> result = service.activeUser(gmsfhm, fwmm, pass, operation);
-                return result;
+                return service.activeUser(gmsfhm, fwmm, pass, operation);
             }
 
             @Override

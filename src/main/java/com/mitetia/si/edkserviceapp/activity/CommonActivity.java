@@ -574,28 +574,28 @@ public abstract class CommonActivity extends Activity {
 	}
 
 	public void gotoHome(View view) {
-		if (!"edk.intent.action.HOME_ACTIVITY".equals(getAction())) {
+		if (!HomeActivity.ACTION.equals(getAction())) {
 			Intent intent = new Intent(this, HomeActivity.class);
 			startActivity(intent);
 		}
 	}
 
 	public void gotoMoving(View view) {
-		if (!"edk.intent.action.ZXDT_ACTIVITY".equals(getAction())) {
+		if (!ZxdtActivity.ACTION.equals(getAction())) {
 			Intent intent = new Intent(this, ZxdtActivity.class);
 			startActivity(intent);
 		}
 	}
 
 	public void gotoAdmissibility(View view) {
-		if (!"edk.intent.action.ACCEPTANCE_ACTIVITY".equals(getAction())) {
+		if (!AcceptanceActivity.ACTION.equals(getAction())) {
 			Intent intent = new Intent(this, AcceptanceActivity.class);
 			startActivity(intent);
 		}
 	}
 
 	public void gotoBranch(View view) {
-		if (!"edk.intent.action.WD_ACTIVITY".equals(getAction())) {
+		if (!WdActivity.ACTION.equals(getAction())) {
 			Intent fwwdIntent = new Intent(this, WdActivity.class);
 			startActivity(fwwdIntent);
 		}
@@ -603,14 +603,14 @@ public abstract class CommonActivity extends Activity {
 
 	public void gotoSocialSecurity(View view) {
 
-		if (!"edk.intent.action.SI_QUERY_ACTIVITY".equals(getAction())) {
+		if (!SiQueryActivity.ACTION.equals(getAction())) {
 			Intent siQueryIntent = new Intent(this, SiQueryActivity.class);
 			startActivity(siQueryIntent);
 		}
 	}
 
 	public void gotoMore(View view) {
-		if (!"edk.intent.action.MORE_ACTIVITY".equals(getAction())) {
+		if (!MoreActivity.ACTION.equals(getAction())) {
 			Intent intent = new Intent(this, MoreActivity.class);
 			startActivity(intent);
 		}

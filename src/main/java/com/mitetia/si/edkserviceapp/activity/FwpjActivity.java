@@ -113,8 +113,7 @@ public class FwpjActivity extends UserActivity {
 			protected Map<String, Object> doInBackground(String... params) {
 				String fwlxdm = params[0];
 
-				Map<String, Object> resultMap = ServiceFactoryHolder.getServiceFactory().createPjService().getPjZb(fwlxdm);
-				return resultMap;
+				return ServiceFactoryHolder.getServiceFactory().createPjService().getPjZb(fwlxdm);
 			}
 
 			@Override
@@ -179,9 +178,8 @@ public class FwpjActivity extends UserActivity {
 				String jgbm = (String) params[1];
 				String pjbz = (String) params[2];
 				List<Map<String, String>> pjList = (List<Map<String, String>>) params[3];
-				Map<String, Object> resultMap = ServiceFactoryHolder.getServiceFactory().createPjService().pjLr(gmsfhm, "手机安卓端",
+				return ServiceFactoryHolder.getServiceFactory().createPjService().pjLr(gmsfhm, "手机安卓端",
 						jgbm, pjbz, pjList);
-				return resultMap;
 			}
 
 			@Override

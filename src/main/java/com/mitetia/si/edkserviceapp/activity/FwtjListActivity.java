@@ -50,9 +50,8 @@ public class FwtjListActivity extends MultipleRecordActivity {
 	@Override
 	protected String getSubTitle() {
 		Intent intent = this.getIntent();
-		String title = intent
+		return intent
 				.getStringExtra(getString(R.string.fwtj_data_header));
-		return title;
 	}
 
 	@Override
@@ -92,8 +91,7 @@ public class FwtjListActivity extends MultipleRecordActivity {
 			protected Map<String, Object> doInBackground(String... params) {
 				String jglx = params[0];
 				
-				Map<String, Object> resultMap = ServiceFactoryHolder.getServiceFactory().createSbkQueryService().queryFwtj(jglx);
-				return resultMap;
+				return ServiceFactoryHolder.getServiceFactory().createSbkQueryService().queryFwtj(jglx);
 			}
 
 			@Override

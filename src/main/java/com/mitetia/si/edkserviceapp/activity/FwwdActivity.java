@@ -125,7 +125,7 @@ public class FwwdActivity extends CommonActivity {
 			if (id < 0) {
 				return;
 			}
-			Fwwd fw = (Fwwd) fwwdAdapter.getDataList().get((int) id);
+			Fwwd fw = fwwdAdapter.getDataList().get((int) id);
 			String nameAndAddress = "名称：" + fw.getFwwdname() + "\n地址：" + fw.getAddress();
 			Toast.makeText(getApplicationContext(), nameAndAddress,
 					Toast.LENGTH_SHORT).show();
@@ -160,7 +160,7 @@ public class FwwdActivity extends CommonActivity {
 		Intent intentBaidu = new Intent(FwwdActivity.this, BaiduMapActivity.class);
 		// The description is read as "city;name;address;wd;jd", with the literal "null" for a
 		// missing part. Index 1 is required, and indexes 2 to 4 are optional.
-		String contentDescription=(String) v.getContentDescription().toString();
+		String contentDescription=v.getContentDescription().toString();
 		String[] paramArray=contentDescription.split(";");
 		String city=paramArray[0];
 		if(city!=null&&"null".equals(city)){
@@ -227,8 +227,7 @@ public class FwwdActivity extends CommonActivity {
 				String pageno = params[2];
 				String pagesize = params[3];
 
-				Map<String, Object> resultMap = ServiceFactoryHolder.getServiceFactory().createSbkQueryService().queryFwwd(jgmc, jglx, pageno, pagesize);
-				return resultMap;
+				return ServiceFactoryHolder.getServiceFactory().createSbkQueryService().queryFwwd(jgmc, jglx, pageno, pagesize);
 			}
 
 			@Override

@@ -83,8 +83,7 @@ public class KxfmxActivity extends MultipleRecordActivity {
 				String pageno = params[1];
 				String pagesize = params[2];
 				
-				Map<String, Object> result = ServiceFactoryHolder.getServiceFactory().createSiQueryService().queryKxfmxInfo(grbh, pageno, pagesize);
-				return result;
+				return ServiceFactoryHolder.getServiceFactory().createSiQueryService().queryKxfmxInfo(grbh, pageno, pagesize);
 			}
 			
 			@Override

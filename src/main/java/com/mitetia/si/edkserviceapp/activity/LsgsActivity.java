@@ -168,9 +168,8 @@ public class LsgsActivity extends UserActivity {
 				String wdmc = intent.getStringExtra(getString(R.string.data_wdmc));
 				
 				String message = intent.getStringExtra(getString(R.string.data_message));
-				String content = message;
-				TextView contentTextView = (TextView) currentView.findViewById(R.id.lsgs_content);
-				contentTextView.setText(content);
+								TextView contentTextView = (TextView) currentView.findViewById(R.id.lsgs_content);
+				contentTextView.setText(message);
 				break;
 				
 			case R.string.result_failure:

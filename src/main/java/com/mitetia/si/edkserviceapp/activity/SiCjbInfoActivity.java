@@ -103,8 +103,7 @@ public class SiCjbInfoActivity extends MultipleRecordActivity {
                 String grbh = params[0];
                 String pageno = params[1];
                 String pagesize = params[2];
-                Map<String, Object> result = ServiceFactoryHolder.getServiceFactory().createSiQueryService().queryCjbInfo(grbh, pageno, pagesize);
-                return result;
+                return ServiceFactoryHolder.getServiceFactory().createSiQueryService().queryCjbInfo(grbh, pageno, pagesize);
             }
 
             @Override

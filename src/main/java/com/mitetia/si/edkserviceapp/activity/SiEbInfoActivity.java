@@ -94,8 +94,7 @@ public class SiEbInfoActivity extends MultipleRecordActivity {
                 String grbh = params[0];
                 String pageno = params[1];
                 String pagesize = params[2];
-                Map<String, Object> result = ServiceFactoryHolder.getServiceFactory().createSiQueryService().queryEbInfo(grbh, pageno, pagesize);
-                return result;
+                return ServiceFactoryHolder.getServiceFactory().createSiQueryService().queryEbInfo(grbh, pageno, pagesize);
             }
 
             @Override

@@ -48,8 +48,7 @@ public class SiEiInfoActivity extends SiInsuranceActivity {
                 String grbh = params[0];
                 String pageno = params[1];
                 String pagesize = params[2];
-                Map<String, Object> result = ServiceFactoryHolder.getServiceFactory().createSiQueryService().queryEiInfo(grbh, pageno, pagesize);
-                return result;
+                return ServiceFactoryHolder.getServiceFactory().createSiQueryService().queryEiInfo(grbh, pageno, pagesize);
             }
 
             @Override

@@ -88,8 +88,7 @@ public class SiHbInfoActivity extends SiTreatmentActivity {
                 String grbh = params[0];
                 String pageno = params[1];
                 String pagesize = params[2];
-                Map<String, Object> result = ServiceFactoryHolder.getServiceFactory().createSiQueryService().queryHbInfo(grbh, pageno, pagesize);
-                return result;
+                return ServiceFactoryHolder.getServiceFactory().createSiQueryService().queryHbInfo(grbh, pageno, pagesize);
             }
 
             @Override

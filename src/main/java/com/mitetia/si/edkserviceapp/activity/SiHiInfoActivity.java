@@ -48,8 +48,7 @@ public class SiHiInfoActivity extends SiInsuranceActivity {
                 String grbh = params[0];
                 String pageno = params[1];
                 String pagesize = params[2];
-                Map<String, Object> result = ServiceFactoryHolder.getServiceFactory().createSiQueryService().queryHiInfo(grbh, pageno, pagesize);
-                return result;
+                return ServiceFactoryHolder.getServiceFactory().createSiQueryService().queryHiInfo(grbh, pageno, pagesize);
             }
 
             @Override

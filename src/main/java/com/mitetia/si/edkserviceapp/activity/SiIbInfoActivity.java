@@ -83,8 +83,7 @@ public class SiIbInfoActivity extends SiTreatmentActivity {
                 String grbh = params[0];
                 String pageno = params[1];
                 String pagesize = params[2];
-                Map<String, Object> result = ServiceFactoryHolder.getServiceFactory().createSiQueryService().queryIbInfo(grbh, pageno, pagesize);
-                return result;
+                return ServiceFactoryHolder.getServiceFactory().createSiQueryService().queryIbInfo(grbh, pageno, pagesize);
             }
 
             @Override

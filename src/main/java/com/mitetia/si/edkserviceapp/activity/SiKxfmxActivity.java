@@ -117,7 +117,7 @@ public class SiKxfmxActivity extends UserActivity {
 			}
 			// The next page: page 0 gives "1" and page 1 gives "2".
 			String pageno = String.valueOf(currentPage + 1);
-			String pagesize = "10";
+			String pagesize = PAGE_SIZE;
 			loadKxfmxTask = new AsyncTask<String, Void, Map<String, Object>>() {
 
 				@Override

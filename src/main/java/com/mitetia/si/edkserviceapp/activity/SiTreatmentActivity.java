@@ -81,9 +81,8 @@ public abstract class SiTreatmentActivity extends MultipleRecordActivity {
 	 */
 	protected TextView createItemText(LinearLayout itemView) {
 		TextView itemText = new TextView(new ContextThemeWrapper(this, R.style.treatment_text));
-		LinearLayout.LayoutParams textViewlayoutparam = new LinearLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
-		itemText.setLayoutParams(textViewlayoutparam);
+		itemText.setLayoutParams(new LinearLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1));
 		itemView.addView(itemText);
 		return itemText;
 	}

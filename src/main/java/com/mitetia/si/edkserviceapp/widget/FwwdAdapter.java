@@ -36,7 +36,6 @@ public class FwwdAdapter extends CommonAdapter<Fwwd>
 	public CommonItem<Fwwd> createItem(Context context)
 	{
 		// Each call makes a new item, which inflates its own fwwd_item layout for one row.
-		FwwdItem fwwdItem = new FwwdItem(context);
-		return fwwdItem;
+		return new FwwdItem(context);
 	}
 }

@@ -86,8 +86,8 @@ public class FwwdItem extends CommonItem<Fwwd>
 			holderFwwd.imageView = (ImageView) view.findViewById(R.id.fwwd_but);
 			// Joined as city;name;address;wd;jd; with a trailing semicolon. Null fields appear as
 			// "null".
-			holderFwwd.imageView.setContentDescription(new StringBuilder(String.valueOf(fwwd.getCity())).append(";").append(fwwd.getFwwdname()).append(";")
-					.append(fwwd.getAddress()).append(";").append(fwwd.getWd()).append(";").append(fwwd.getJd()).append(";").toString());
+			holderFwwd.imageView.setContentDescription(fwwd.getCity() + ";" + fwwd.getFwwdname() + ";"
+					+ fwwd.getAddress() + ";" + fwwd.getWd() + ";" + fwwd.getJd() + ";");
 			final String fwlxdm = fwlxdmMap.get(jglx);
 			// Visibility and the listener are set only here. Rows without a mapped code keep the
 			// layout's defaults.

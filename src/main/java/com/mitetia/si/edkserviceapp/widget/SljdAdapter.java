@@ -34,7 +34,6 @@ public class SljdAdapter extends CommonAdapter<Sljd> {
 	@Override
 	public CommonItem<Sljd> createItem(Context context) {
 		// A new item per call, each inflating its own sljd_item layout for one row.
-		SljdItem sljdItem = new SljdItem(context);
-		return sljdItem;
+		return new SljdItem(context);
 	}
 }

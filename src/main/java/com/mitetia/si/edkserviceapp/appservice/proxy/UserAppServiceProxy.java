@@ -24,8 +24,7 @@ public class UserAppServiceProxy {
 	 * @param password
 	 */
 	public void login(CommonActivity activity, String gmsfhm, String password) {
-		String action = AppService.ACTION;
-		Intent intent = new Intent(action);
+		Intent intent = new Intent(AppService.ACTION);
 		intent.setPackage(activity.getPackageName());
 		intent.putExtra(activity.getString(R.string.method), R.string.method_login);
 		intent.putExtra(activity.getString(R.string.data_gmsfhm), gmsfhm);

@@ -58,7 +58,7 @@ public class UpdateManager {
 		this.canceled = false;
 
 		// 检测是否存在SD卡
-		if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			File sdDir = Environment.getExternalStorageDirectory();
 			savefolder = sdDir.getAbsolutePath();
 		}
