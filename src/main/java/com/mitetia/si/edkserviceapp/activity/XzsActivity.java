@@ -44,8 +44,8 @@ public class XzsActivity extends SingleRecordActivity {
 		queryTask	= new AsyncTask<Map<String, String>, Void, Map<String, Object>>() {
 			@Override
 			protected Map<String, Object> doInBackground(Map<String, String>... params) {
-				Map<String, String> params0 = params[0];
-				String grbh = params0.get("grbh");
+				Map<String, String> paramMap = params[0];
+				String grbh = paramMap.get("grbh");
 				return ServiceFactoryHolder.getServiceFactory().createSiQueryService().queryXzsInfo(grbh,"1","1");
 			}
 
