@@ -168,7 +168,7 @@ public class LsgsActivity extends UserActivity {
 				String wdmc = intent.getStringExtra(getString(R.string.data_wdmc));
 				
 				String message = intent.getStringExtra(getString(R.string.data_message));
-								TextView contentTextView = (TextView) currentView.findViewById(R.id.lsgs_content);
+				TextView contentTextView = (TextView) currentView.findViewById(R.id.lsgs_content);
 				contentTextView.setText(message);
 				break;
 				
